@@ -1,0 +1,57 @@
+package com.android.inputmethod.latin;
+
+import android.inputmethodservice.InputMethodService;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.android.keyboard.baseitem.BaseActivity;
+import com.crazystudio.emoji.kitkat.more.R;
+import com.lantavel.yhadsmodule.YhAdsEntry;
+
+/**
+ * The input method service: hosts InputView with its theme background, quick menu and gift entries.
+ */
+public class LatinIME extends InputMethodService {
+    private InputView mInputView;
+    private YhAdsEntry mGiftEntry;
+    private YhAdsEntry mIconEntry;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (BaseActivity.checkYhEnable(this)) {
+            mGiftEntry = createAdsEntry();
+            mIconEntry = createAdsEntry();
+        }
+    }
+
+    // Set up like BaseActivity's gift entry.
+    private YhAdsEntry createAdsEntry() {
+        YhAdsEntry entry = new YhAdsEntry();
+        entry.initYhAds(this, BaseActivity.APPID, BaseActivity.SLOTID, "");
+        entry.setDefaultPkg(BaseActivity.getDefaultPkg(this));
+        entry.setDefaultTitle(BaseActivity.getDefaultTitle(this));
+        return entry;
+    }
+
+    @Override
+    public View onCreateInputView() {
+        mInputView = (InputView) getLayoutInflater().inflate(R.layout.input_view, null);
+        mInputView.setGiftEnv(mGiftEntry, mIconEntry);
+        return mInputView;
+    }
+
+    // The theme, colour or wallpaper may have changed in the settings since the view was made.
+    @Override
+    public void onStartInputView(EditorInfo info, boolean restarting) {
+        super.onStartInputView(info, restarting);
+        mInputView.setKeyboardBackground();
+    }
+
+    // Also runs when the window is hidden.
+    @Override
+    public void onFinishInputView(boolean finishingInput) {
+        mInputView.closePopup();
+        super.onFinishInputView(finishingInput);
+    }
+}

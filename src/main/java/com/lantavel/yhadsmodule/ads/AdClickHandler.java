@@ -1,0 +1,43 @@
+package com.lantavel.yhadsmodule.ads;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens the destination of a clicked ad. The app only uses the direct way (no web view, no
+ * progress dialog): the ad's final URL is opened with ACTION_VIEW.
+ */
+public class AdClickHandler {
+    private Context mContext;
+    private IAdInfo mAdInfo;
+    private boolean mWebViewShow = false;
+    private boolean mShowProgressDialog = false;
+    private String mEventSuffix = "";
+
+    public AdClickHandler(Context context) {
+        mContext = context;
+    }
+
+    public void setWebViewShow(boolean show) {
+        mWebViewShow = show;
+    }
+
+    public void setEventSuffix(String suffix) {
+        mEventSuffix = suffix;
+    }
+
+    public void setAdInfo(IAdInfo info) {
+        mAdInfo = info;
+    }
+
+    public void setIsShowProgressDialog(boolean show) {
+        mShowProgressDialog = show;
+    }
+
+    public void jumpToClickDestinationUrl() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mAdInfo.getFinalUrl()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
+    }
+}
