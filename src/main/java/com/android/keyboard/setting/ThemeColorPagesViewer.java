@@ -513,6 +513,12 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 		return read;
 	}
 
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		getMenuInflater().inflate(R.menu.colorthemeactions, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
 	/**
 	 * Always returns true, so every menu item counts as handled.
 	 */
@@ -953,6 +959,7 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 											"pref_theme_keyboard_bg");
 									saveThemeColor(context, "pref_theme_custom_keyboard_bg", v);
 									mThemesList.get(0).setKeyboardBgColor(v);
+									updateGrid(mPage1);
 									Utils.testKeyboard(context);
 								}
 							});
