@@ -11,6 +11,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -530,6 +531,12 @@ public class FontsettingPagesViewer extends BaseActivity {
 			}
 			return convertView;
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.fontactions, menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	/**
