@@ -44,7 +44,7 @@ public class KeyboardView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (ROWS * 52 * mDensity);
+        int height = (int) (ROWS * 52 * mDensity) + getPaddingTop();
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
     }
@@ -52,11 +52,13 @@ public class KeyboardView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth() / (float) COLUMNS;
-        float h = getHeight() / (float) ROWS;
+        // The top padding is the strip above the keys whose touches InputView hands to the suggestions.
+        int top = getPaddingTop();
+        float h = (getHeight() - top) / (float) ROWS;
         float gap = 3 * mDensity;
         for (int r = 0; r < ROWS; r++) {
             for (int c = 0; c < COLUMNS; c++) {
-                canvas.drawRect(c * w + gap, r * h + gap, (c + 1) * w - gap, (r + 1) * h - gap, mKeyPaint);
+                canvas.drawRect(c * w + gap, top + r * h + gap, (c + 1) * w - gap, top + (r + 1) * h - gap, mKeyPaint);
             }
         }
     }

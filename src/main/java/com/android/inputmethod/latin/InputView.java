@@ -224,6 +224,9 @@ public final class InputView extends LinearLayout {
                 setKeyboardBackgroundThemeWithoutSuggest(main_keyboard_frame);
             }
         }
+        if (bk_color_suggest != 0) {
+            mSuggestionStripView.setBackgroundColor(bk_color_suggest);
+        }
         
         if (entry != null) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -501,7 +504,6 @@ public final class InputView extends LinearLayout {
         // Purchase wins over the ad conditions, so a purchased user never gets the gift layout
         // rebuilt.
         reload = buystatus ? false : reload;
-        saveSuggestAppsIcon();
         if (mPopWindow == null || reload) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.popupwindowlayout, null);
             mGridView = (GridView)view.findViewById(R.id.gridview);
@@ -592,6 +594,7 @@ public final class InputView extends LinearLayout {
                 }
             });
         }
+        saveSuggestAppsIcon();
 
         if (mPopWindow.isShowing()) {
             mPopWindow.dismiss();

@@ -38,6 +38,7 @@ public class LatinIME extends InputMethodService {
     public View onCreateInputView() {
         mInputView = (InputView) getLayoutInflater().inflate(R.layout.input_view, null);
         mInputView.setGiftEnv(mGiftEntry, mIconEntry);
+        mInputView.setKeyboardGeometry(mInputView.findViewById(R.id.keyboard_view).getPaddingTop());
         return mInputView;
     }
 
