@@ -19,8 +19,7 @@ import java.io.InputStream;
 /**
  * Lets the user pick a picture with the system picker, crops it to the "width" x "height" extras
  * (centred, then scaled) and saves it as the app-private PNG named by the "filename" extra.
- * It finishes with the default RESULT_CANCELED whether or not a picture was saved: that is the
- * result WallpaperPagesViewer acts on (reload the preview, reset the keyboard).
+ * It finishes with RESULT_OK once a picture was saved, else with the default RESULT_CANCELED.
  */
 public class PictureSelectActivity extends Activity {
 	private static final int REQUEST_PICK_IMAGE = 1;
@@ -68,6 +67,7 @@ public class PictureSelectActivity extends Activity {
 			FileOutputStream out = openFileOutput(getIntent().getStringExtra("filename"), MODE_PRIVATE);
 			dst.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
+			setResult(RESULT_OK);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

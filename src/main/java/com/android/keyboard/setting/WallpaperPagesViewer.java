@@ -495,17 +495,17 @@ public class WallpaperPagesViewer extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	    if (REQUEST_CODE_SELECTED_WALLPAPER == requestCode) {
-			if (resultCode == Activity.RESULT_CANCELED) {
+			if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
 				// Relies on each list holding exactly one item, as built in initView. Clearing the
 				// cached drawable makes getView reload the image from file on the next bind.
 				mList.get(0).setDrawable(null);
-			    // On a cancelled pick the keyboard flag is reset and the page grid refreshed;
+			    // On a saved or cancelled pick the keyboard flag is reset and the page grid refreshed;
 			    // other result codes are left to the superclass.
 			    resetKeyboardFlag(this);
 				updateGrid(mPage1);
 			}
 	    } else if (REQUEST_CODE_SELECTED_LAND_WALLPAPER == requestCode) {
-			if (resultCode == Activity.RESULT_CANCELED) {
+			if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
 				mListLand.get(0).setDrawable(null);
 			    resetKeyboardFlag(this);
 				updateGrid(mPage2);
