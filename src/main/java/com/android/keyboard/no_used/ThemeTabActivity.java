@@ -182,6 +182,7 @@ public class ThemeTabActivity extends TabActivity implements TabHost.OnTabChange
 	    mTab2.setContent(i);
 
 		mTabHost.addTab(mTab1);
+		mTabHost.addTab(mTab2);
 		mTabHost.setOnTabChangedListener(this);
 	}
 	
