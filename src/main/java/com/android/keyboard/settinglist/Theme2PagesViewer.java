@@ -407,6 +407,7 @@ public class Theme2PagesViewer extends BaseActivityList {
             // Position 0 is the cloud entry, so tapping it opens the theme page in a browser.
             if (position == 0) {
                 installCloudTheme(view.getContext());
+                return;
             }
             // A valid package that isn't installed starts an install with a referrer suffix and
             // returns, leaving the current selection unchanged.
