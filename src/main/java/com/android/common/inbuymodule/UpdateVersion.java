@@ -54,7 +54,7 @@ public class UpdateVersion {
         InnerThemeListActivity.rateDirectBrowser(context, url);
     }
 
-    // Analytics events: the id is the method name without "on", in snake case.
+    // Analytics events: the id is the method name without "on", in snake case, or the given event.
     private static void event(Context context, String id, String... kv) {
         HashMap<String, String> map = new HashMap<String, String>();
         for (int i = 0; i + 1 < kv.length; i += 2) {
@@ -117,6 +117,6 @@ public class UpdateVersion {
 
     public static void onEventUploadEx(Context context, String event, String p1, String p2,
             String p3, String p4) {
-        event(context, "event_upload_ex", "event", event, "p1", p1, "p2", p2, "p3", p3, "p4", p4);
+        event(context, event, "p1", p1, "p2", p2, "p3", p3, "p4", p4);
     }
 }
