@@ -62,6 +62,11 @@ public class MyLoadingActivityTest {
 
     @Test
     public void adsPathShowsSplashThenOpensSettings() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        assertEquals(MyLoadingActivity.class.getName(),
+                app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
         ActivityController<MyLoadingActivity> c = Robolectric.buildActivity(MyLoadingActivity.class).setup();
         MyLoadingActivity splash = c.get();
         LinearLayout root = (LinearLayout) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
