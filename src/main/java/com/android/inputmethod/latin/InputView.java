@@ -441,6 +441,9 @@ public final class InputView extends LinearLayout {
         mAdsIconEntry = iconentry;
     }
     public void closePopup() {
+        if (mPopWindow != null && mPopWindow.isShowing()) {
+            mPopWindow.dismiss();
+        }
     }
 
     /**

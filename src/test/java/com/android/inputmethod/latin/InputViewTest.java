@@ -165,9 +165,12 @@ public class InputViewTest {
             if (i < 5) assertEquals(screens[i - 1], it.getComponent().getClassName());
             else assertEquals("market://details?id=" + app.getPackageName(), it.getDataString());
         }
-        // The entry toggles the popup.
+        // The entry toggles the popup; hiding the keyboard closes it.
         open(v);
         open(v);
+        assertFalse(popup().isShowing());
+        open(v);
+        ime.onFinishInputView(true);
         assertFalse(popup().isShowing());
     }
 
