@@ -90,9 +90,7 @@ public class YhAdsEntry {
     public void onClickAds() {
         IAdInfo ads = getCurrentAds();
         if (ads == null) {
-            if (mDefaultPkg != null && mDefaultPkg.length() > 0) {
-                com.android.common.inbuymodule.UpdateVersion.install(mContext, mDefaultPkg);
-            }
+            com.android.common.inbuymodule.UpdateVersion.install(mContext, mDefaultPkg);
             loadAds();
             return;
         }
