@@ -55,7 +55,7 @@ public class UpdateVersion {
     }
 
     // Analytics events: the id is the method name without "on", in snake case, or the given event.
-    private static void event(Context context, String id, String... kv) {
+    public static void event(Context context, String id, String... kv) {
         HashMap<String, String> map = new HashMap<String, String>();
         for (int i = 0; i + 1 < kv.length; i += 2) {
             map.put(kv[i], kv[i + 1]);

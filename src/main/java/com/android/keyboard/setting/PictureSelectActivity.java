@@ -75,21 +75,21 @@ public class PictureSelectActivity extends Activity {
 
 	/** A quarter-size preview of the saved picture for the grid, or null when there is none. */
 	public static Drawable getDrawable(Context context, String fileName) {
-		File file = context.getFileStreamPath(fileName);
-		if (!file.exists())
-			return null;
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inSampleSize = 4;
-		Bitmap bmp = BitmapFactory.decodeFile(file.getPath(), opts);
-		return bmp == null ? null : new BitmapDrawable(context.getResources(), bmp);
+		return load(context, fileName, 4);
 	}
 
 	/** The saved picture as the keyboard wallpaper, or null when the file is absent. */
 	public static Drawable getConversationBackDrawable(Context context, String fileName) {
+		return load(context, fileName, 1);
+	}
+
+	private static Drawable load(Context context, String fileName, int sampleSize) {
 		File file = context.getFileStreamPath(fileName);
 		if (!file.exists())
 			return null;
-		Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inSampleSize = sampleSize;
+		Bitmap bmp = BitmapFactory.decodeFile(file.getPath(), opts);
 		return bmp == null ? null : new BitmapDrawable(context.getResources(), bmp);
 	}
 }

@@ -11,20 +11,16 @@ import android.net.Uri;
 public class AdClickHandler {
     private Context mContext;
     private IAdInfo mAdInfo;
-    private boolean mWebViewShow = false;
-    private boolean mShowProgressDialog = false;
-    private String mEventSuffix = "";
 
     public AdClickHandler(Context context) {
         mContext = context;
     }
 
+    // The web view, its event suffix and the progress dialog belong to the way the app does not use.
     public void setWebViewShow(boolean show) {
-        mWebViewShow = show;
     }
 
     public void setEventSuffix(String suffix) {
-        mEventSuffix = suffix;
     }
 
     public void setAdInfo(IAdInfo info) {
@@ -32,7 +28,6 @@ public class AdClickHandler {
     }
 
     public void setIsShowProgressDialog(boolean show) {
-        mShowProgressDialog = show;
     }
 
     public void jumpToClickDestinationUrl() {
