@@ -1,6 +1,8 @@
 package com.android.inputmethod.latin;
 
+import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -42,10 +44,17 @@ public class LatinIME extends InputMethodService {
         return mInputView;
     }
 
-    // The theme, colour or wallpaper may have changed in the settings since the view was made.
+    // The theme, colour or wallpaper may have changed in the settings since the view was made. The
+    // settings screens raise the reset flag for a change that the view has cached (the wallpaper),
+    // so a fresh view is made then.
     @Override
     public void onStartInputView(EditorInfo info, boolean restarting) {
         super.onStartInputView(info, restarting);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (prefs.getBoolean("pref_theme_theme_reset_flag", false)) {
+            prefs.edit().putBoolean("pref_theme_theme_reset_flag", false).commit();
+            setInputView(onCreateInputView());
+        }
         mInputView.setKeyboardBackground();
     }
 

@@ -1,10 +1,12 @@
 package com.android.keyboard.settinglist;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -37,7 +39,8 @@ import java.util.List;
 /**
  * Two-page theme picker: page 0 lists online and installed third-party themes, page 1 lists the
  * built-in free themes. The chosen theme's package name is kept in the file at PKG_THEME_NAME, and
- * every row reads that file again when drawn to decide its check box.
+ * every row reads that file again when drawn to decide its check box; the keyboard reads it from
+ * the preference PKG_THEME_SELECT.
  */
 public class Theme2PagesViewer extends BaseActivityList {
     public static String PKG_THEME_NAME = "";
@@ -264,6 +267,10 @@ public class Theme2PagesViewer extends BaseActivityList {
 
     private void setThemePkg(String pkg) {
         writeSDFile(PKG_THEME_NAME, pkg);
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+        pref.edit().putString(PKG_THEME_SELECT, pkg).commit();
+
+        pref.edit().putBoolean("pref_theme_theme_reset_flag", true).commit();
     }
 
     /**

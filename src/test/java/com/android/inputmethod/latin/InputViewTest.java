@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -22,7 +23,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.inputmethod.keyboard.KeyboardView;
 import com.android.inputmethod.latin.settings.SettingsActivity;
 import com.android.inputmethod.latin.settings.WrapThemeTab;
 import com.android.keyboard.setting.FontsettingPagesViewer;
@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -147,7 +148,9 @@ public class InputViewTest {
         assertTrue(popup().isShowing());
         assertEquals("Theme", title(g, 0));
         g.getChildAt(0).performClick();
-        assertEquals(WrapThemeTab.class.getName(), next().getComponent().getClassName());
+        Intent pager = next();
+        assertEquals(WrapThemeTab.class.getName(), pager.getComponent().getClassName());
+        assertEquals("false", pager.getStringExtra("buystatus"));
         assertEquals(SettingsActivity.class.getName(), next().getComponent().getClassName());
         assertFalse(popup().isShowing());
         assertTrue(logs().contains("event_click_quick_menu {title=Theme}"));
@@ -190,6 +193,7 @@ public class InputViewTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void backgroundPrecedence() throws Exception {
         String theme = "com.test.theme";
         PackageInfo pi = new PackageInfo();
@@ -223,10 +227,73 @@ public class InputViewTest {
         prefs.edit().putBoolean("pref_key_conv_enable_bkimage", false).putString("pref_theme_keyboard_bg", "#00000000")
                 .putString("pref_keyboard_layout_20110916", "3").putString("pref_theme_suggest_bkcolor", "#ff0000ff").commit();
         ime.onStartInputView(new EditorInfo(), false);
-        KeyboardView kv = (KeyboardView) v.findViewById(R.id.keyboard_view);
-        assertEquals(((ColorDrawable) kv.getKeyboardBackground()).getColor(),
-                color(v.findViewById(R.id.main_keyboard_frame)));
+        assertEquals(app.getResources().getIdentifier("key_vertical_08", "drawable", app.getPackageName()),
+                shadowOf(v.findViewById(R.id.main_keyboard_frame).getBackground()).getCreatedFromResId());
         assertEquals(0xff0000ff, color(v.findViewById(R.id.suggestion_strip_view)));
+
+        // The keys: the saved key and text colours and the chosen font; unreadable ones keep the defaults.
+        View kv = v.findViewById(R.id.keyboard_view);
+        int corner = kv.getPaddingTop() + 4;
+        Bitmap plain = draw(kv);
+        prefs.edit().putString("pref_theme_key_background_color", "#ff00ff00")
+                .putString("pref_theme_key_textcolor", "#ffff0000").commit();
+        Bitmap colours = draw(kv);
+        assertEquals(0xff00ff00, colours.getPixel(4, corner));
+        assertTrue(count(colours, 0xffff0000) > 0);
+        File font = new File(app.getFilesDir(), "ComingSoon.ttf");
+        java.nio.file.Files.copy(getClass().getClassLoader().getResourceAsStream("fonts/ComingSoon.ttf"), font.toPath());
+        prefs.edit().putString("pref_key_ttffont_select", ":" + font.getPath()).commit();
+        assertFalse(draw(kv).sameAs(colours));
+        prefs.edit().putString("pref_theme_key_background_color", "#zz00ff00")
+                .putString("pref_key_ttffont_select", ":/no/such.ttf").commit();
+        assertEquals(plain.getPixel(4, corner), draw(kv).getPixel(4, corner));
+        assertEquals(count(colours, 0xffff0000), count(draw(kv), 0xffff0000));
+    }
+
+    private static Bitmap draw(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    private static int count(Bitmap b, int color) {
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++)
+                if (b.getPixel(x, y) == color) n++;
+        return n;
+    }
+
+    // Saves a one-colour picture as the portrait keyboard wallpaper, as the wallpaper screen does.
+    private void saveWallpaper(int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = app.openFileOutput("conv_bk_image.png", 0)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private int wallpaper() {
+        View frame = ime.getWindow().getWindow().getDecorView().findViewById(R.id.main_keyboard_frame);
+        return ((BitmapDrawable) frame.getBackground()).getBitmap().getPixel(0, 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void raisedResetFlagGivesAFreshInputView() throws Exception {
+        saveWallpaper(0xffff0000);
+        prefs.edit().putBoolean("pref_key_conv_enable_bkimage", true).commit();
+        ime = Robolectric.buildService(LatinIME.class).create().get();
+        ime.setInputView(ime.onCreateInputView());
+        ime.onStartInputView(new EditorInfo(), false);
+        assertEquals(0xffff0000, wallpaper());
+        saveWallpaper(0xff0000ff);
+        ime.onStartInputView(new EditorInfo(), false);
+        assertEquals(0xffff0000, wallpaper());
+        prefs.edit().putBoolean("pref_theme_theme_reset_flag", true).commit();
+        ime.onStartInputView(new EditorInfo(), false);
+        assertEquals(0xff0000ff, wallpaper());
+        assertFalse(prefs.getBoolean("pref_theme_theme_reset_flag", true));
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.android.inputmethod.latin.settings.SettingsActivity;
 import com.android.inputmethod.latin.settings.WrapThemeTab;
+import com.android.keyboard.baseitem.BaseActivity;
 import com.android.keyboard.theme.R;
 import com.android.keyboard.view.SlidingTabLayout;
 import com.google.android.gms.ads.AdView;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemePagesViewerTest {
@@ -117,15 +120,28 @@ public class ThemePagesViewerTest {
     }
 
     @Test
-    public void paidThemeWhileUnpaidStartsPurchaseAndSelectsNothing() {
+    public void paidThemeStartsPurchaseUntilTheStatusIsSet() throws Exception {
         WrapThemeTab a = open(openFromHome("Keyboard themes"));
         View cell = tap(grid(a, 2), 0);
 
         assertEquals("It is an paid keyboard theme", ShadowToast.getTextOfLatestToast());
         assertTrue(logs().contains("purchase upgrade_pro (10001): failed"));
         assertTrue(logs().contains("{name=Luxury Gold, type=paid}"));
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(a).contains(KEY));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
+        assertFalse(prefs.contains(KEY));
         assertEquals(View.GONE, cell.findViewById(R.id.theme_preview_icon_select).getVisibility());
+
+        // As a completed purchase would; the status then lasts for the process.
+        prefs.edit().putBoolean("pref_key_buy_status", true).commit();
+        Field status = BaseActivity.class.getDeclaredField("mBuyStatus");
+        status.setAccessible(true);
+        try {
+            cell = tap(grid(open(openFromHome("Keyboard themes")), 2), 0);
+            assertEquals("5", prefs.getString(KEY, ""));
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.theme_preview_icon_select).getVisibility());
+        } finally {
+            status.set(null, false);
+        }
     }
 
     @Test

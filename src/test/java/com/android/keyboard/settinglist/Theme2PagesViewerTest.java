@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +14,12 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.KeyboardView;
+import com.android.inputmethod.latin.LatinIME;
 import com.android.keyboard.setting.ThemePagesViewerTest;
 import com.android.keyboard.theme.R;
 import com.android.keyboard.view.SlidingTabLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,27 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.file.Files;
-
 @RunWith(RobolectricTestRunner.class)
 public class Theme2PagesViewerTest {
-    private File selection;
+    private static final String KEY = "pref_keyboard_layout_20110916";
 
-    @Before
-    public void setUp() throws Exception {
-        selection = File.createTempFile("theme", ".txt");
-        Theme2PagesViewer.setThemeKeyFile("pref_keyboard_layout_20110916", selection.getPath());
+    private static String selected() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString(KEY, "");
     }
 
-    @After
-    public void tearDown() {
-        Theme2PagesViewer.setThemeKeyFile("pref_key_theme_pkg_name", "");
-        selection.delete();
-    }
-
-    private String selected() throws Exception {
-        return new String(Files.readAllBytes(selection.toPath()));
+    private static Theme2PagesViewer open() {
+        return Robolectric.buildActivity(Theme2PagesViewer.class,
+                ThemePagesViewerTest.openFromHome("Theme list")).setup().get();
     }
 
     /** Page 0 is ONLINE THEMES, page 1 LOCAL THEMES. */
@@ -79,8 +73,7 @@ public class Theme2PagesViewerTest {
 
     @Test
     public void tickLocalThemeFromSettingsHome() throws Exception {
-        Theme2PagesViewer a = Robolectric.buildActivity(Theme2PagesViewer.class,
-                ThemePagesViewerTest.openFromHome("Theme list")).setup().get();
+        Theme2PagesViewer a = open();
         ViewGroup strip = (ViewGroup) ((SlidingTabLayout) a.findViewById(R.id.theme_pagertab))
                 .getTabStrip();
         assertEquals("ONLINE THEMES", ((TextView) strip.getChildAt(0)
@@ -91,7 +84,17 @@ public class Theme2PagesViewerTest {
 
         box(local, "Blue Flat").performClick();
         assertEquals("4", selected());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(a)
+                .getBoolean("pref_theme_theme_reset_flag", false));
         assertTrue(box(local, "Blue Flat").isChecked());
+        assertTrue(box(page(open(), 1), "Blue Flat").isChecked());
+        // The keyboard shows Blue Flat's preview art.
+        Resources res = a.getResources();
+        Drawable art = ((KeyboardView) Robolectric.buildService(LatinIME.class).create().get()
+                .onCreateInputView().findViewById(com.crazystudio.emoji.kitkat.more.R.id.keyboard_view))
+                .getKeyboardBackground();
+        assertEquals(res.getIdentifier("key_vertical_20", "drawable", a.getPackageName()),
+                shadowOf(art).getCreatedFromResId());
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").toString()
                 .contains("event_click_theme_switch {name=Blue Flat, type=local}"));
     }
@@ -101,9 +104,7 @@ public class Theme2PagesViewerTest {
         ThemePagesViewerTest.install("com.lantavel.themestudio.inkpainting");
         ThemePagesViewerTest.install("com.wavestudio.theme.sea");
         ThemePagesViewerTest.install("com.jb.gokeyboard.theme.neon");
-        Theme2PagesViewer a = Robolectric.buildActivity(Theme2PagesViewer.class,
-                ThemePagesViewerTest.openFromHome("Theme list")).setup().get();
-        ListView online = page(a, 0);
+        ListView online = page(open(), 0);
         // Cloud Themes, the two table rows, one installed package per other prefix
         assertEquals(5, online.getCount());
         assertEquals(View.INVISIBLE, box(online, "Cloud Themes").getVisibility());

@@ -3,13 +3,18 @@ package com.android.inputmethod.latin.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
 
+import com.android.common.inbuymodule.UpdateVersion;
 import com.android.keyboard.setting.FontsettingPagesViewer;
 import com.android.keyboard.setting.ThemeColorPagesViewer;
 import com.android.keyboard.setting.WallpaperPagesViewer;
 import com.android.keyboard.settinglist.Theme2PagesViewer;
 import com.crazystudio.emoji.kitkat.more.R;
+
+import java.io.File;
 
 /**
  * The settings screen whose entries open the theme, colour, font and wallpaper screens. Also holds
@@ -32,12 +37,27 @@ public class SettingsFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Theme2PagesViewer reads its tables statically and has none of its own; hand it ours
-        // before its entry can be clicked.
+        // Theme2PagesViewer reads its tables statically and has none of its own; hand it ours, with
+        // the keyboard's theme key and a file for its selection, before its entry can be clicked.
         Theme2PagesViewer.mFreeThemes = mFreeThemes;
         Theme2PagesViewer.mPaidThemes = mPaidThemes;
         Theme2PagesViewer.mOnlineThemes = mOnlineThemes;
+        Theme2PagesViewer.setThemeKeyFile("pref_keyboard_layout_20110916",
+                new File(getActivity().getFilesDir(), "theme2_select").getPath());
         addPreferencesFromResource(R.xml.prefs);
+    }
+
+    // The screens read the purchase status from this extra.
+    private static Intent putBuyStatus(Context context, Intent intent) {
+        return intent.putExtra("buystatus", String.valueOf(UpdateVersion.getStatus(context)));
+    }
+
+    @Override
+    public boolean onPreferenceTreeClick(PreferenceScreen screen, Preference preference) {
+        if (preference.getIntent() != null) {
+            putBuyStatus(getActivity(), preference.getIntent());
+        }
+        return super.onPreferenceTreeClick(screen, preference);
     }
 
     public static int getThemeColor(Context context, String key) {
@@ -48,7 +68,7 @@ public class SettingsFragment extends PreferenceFragment {
     private static void start(Context context, Class<?> cls) {
         Intent intent = new Intent(context, cls);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        context.startActivity(putBuyStatus(context, intent));
     }
 
     public static void swithThemeManagerPagesNew(Context context) {
