@@ -65,15 +65,15 @@ public class NewYhAdsEntry extends YhAdsEntry {
 
             @Override
             public void onAdReceive(List<AdResponse> list) {
-                // The outside listener sees the new list before mList is refreshed, so getAdsTitle
-                // called from inside it still uses the previous list.
-                if (mOnAdReceiveListener != null) {
-                    mOnAdReceiveListener.onAdReceive(list);
-                }
                 // An empty response empties mList, so chooseAds returns null and no event is
                 // logged.
                 mList.clear();
                 mList.addAll(list);
+                // The outside listener is told after mList is refreshed, so getAdsTitle called
+                // from inside it uses the new list.
+                if (mOnAdReceiveListener != null) {
+                    mOnAdReceiveListener.onAdReceive(list);
+                }
                 IAdInfo ads = chooseAds();
                 if (ads != null) {
                     AdsRecordItem info = new AdsRecordItem();

@@ -634,8 +634,8 @@ public final class InputView extends LinearLayout {
     }
 
     /**
-     * Replaces the last popup item with either the ad icon or a random suggested app. Nothing
-     * happens while the suggestion list is empty.
+     * Replaces the last popup item, the icon slot, with either the ad icon or a random suggested
+     * app. Nothing happens while the suggestion list is empty; the 6-item layout has no icon slot.
      */
     private void updateGiftIcon() {
         int n = mSuggestApps.size();
@@ -649,7 +649,7 @@ public final class InputView extends LinearLayout {
             mCurrentIndex = mRandom.nextInt(n);
             String file = mIconPath + mSuggestApps.get(mCurrentIndex).getPackageName() + ".png";
             if (HttpImgFetchTask.isFileExist(file)) {
-                if (mPopWindow != null) {
+                if (mPopWindow != null && mPopWindow.getData().length > 6) {
                     String[][] datas = mPopWindow.getData();
                     datas[datas.length - 1][1] = mSuggestApps.get(mCurrentIndex).getTitle();
                     datas[datas.length - 1][0] = file;
@@ -834,7 +834,7 @@ public final class InputView extends LinearLayout {
                 mAdsIconEntry.setPosition("emojikeyboardicon");
                 mAdsIconEntry.onClickAds();
                 AdsRecordItem item = new AdsRecordItem();
-                mAdsEntry.getAdsTitle(item);
+                mAdsIconEntry.getAdsTitle(item);
                 UpdateVersion.onEventClickQuickMenuIconYhAds(getContext(), "icon", item.pkg, item.title);
             }
         } else {

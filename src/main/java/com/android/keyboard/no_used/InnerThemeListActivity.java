@@ -218,7 +218,7 @@ public class InnerThemeListActivity extends ListActivity {
 			if (name.contains(pkg)) {
 				list.add(0, constructBaseAppItem(context, pak.packageName));
 				if (listener != null) {
-					listener.onUpdate(docs);
+					listener.onUpdate(list);
 				}
 			}
 		}

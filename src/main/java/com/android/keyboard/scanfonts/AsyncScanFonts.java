@@ -27,7 +27,7 @@ public class AsyncScanFonts {
         		l.onUpdate(tempFlipFontList, pkg);
                 if (pkg.equalsIgnoreCase("-1") && mScanTtf.getFlipFonts() != null) {
             		String result = "Find out " + mScanTtf.getFlipFonts().size() +" font files." ;
-        			Toast toast =  Toast.makeText(context,result, 300);
+        			Toast toast =  Toast.makeText(context,result, Toast.LENGTH_SHORT);
                 	toast.show();
                 }
         	}

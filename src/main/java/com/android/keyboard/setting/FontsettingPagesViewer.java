@@ -364,8 +364,7 @@ public class FontsettingPagesViewer extends BaseActivity {
 
 	private static String readFileData(Context context, String fileName) {
 		String res = "";
-		try {
-			InputStream fin = context.openFileInput(fileName);
+		try (InputStream fin = context.openFileInput(fileName)) {
 			// available() is used as the whole size, and a single read fills the buffer; a missing
 			// or empty file gives "".
 			int length = fin.available();

@@ -131,7 +131,7 @@ public class ThemePagesViewer extends BaseActivity  {
 
     /**
      * Appends an item for each installed package whose name contains keyFlag, unless column 2 of
-     * themes already lists it (case-insensitive). Clearing the name makes the contains test fail
+     * themes already lists it (case-insensitive) or its label can't be read. Clearing the name makes the contains test fail
      * only while keyFlag is non-empty. The list passed in is changed in place and also returned.
      */
     public List<BaseAppItem> getThirdThemes(Context ctx, String keyFlag, List<BaseAppItem> list,
@@ -160,7 +160,9 @@ public class ThemePagesViewer extends BaseActivity  {
             if (fullPackageName.contains(keyFlag)) {
                 String packageName = pak.packageName;
                 BaseAppItem item = constructBaseAppItem(ctx, packageName);
-                list.add(item);
+                if (item != null) {
+                    list.add(item);
+                }
 
             }
         }
@@ -378,7 +380,7 @@ public class ThemePagesViewer extends BaseActivity  {
 
     private void updateGrid(View view) {
         GridView gridview = (GridView) view.findViewById(R.id.gridview);
-        if (gridview != null) {
+        if (gridview != null && gridview.getAdapter() != null) {
             GridAdapter adapter = (GridAdapter) gridview.getAdapter();
             adapter.notifyDataSetChanged();
         }

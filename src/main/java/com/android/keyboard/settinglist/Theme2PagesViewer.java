@@ -193,9 +193,11 @@ public class Theme2PagesViewer extends BaseActivityList {
                 }
 
                 if (pkg.contains(third)) {
-                    // An entry is null if the package can't be resolved; getView skips drawing
-                    // null items.
-                    list.add(constructBaseAppItem(context, info.packageName));
+                    // A package that can't be resolved gives no entry.
+                    BaseAppItem item = constructBaseAppItem(context, info.packageName);
+                    if (item != null) {
+                        list.add(item);
+                    }
                 }
             }
         }
@@ -292,8 +294,7 @@ public class Theme2PagesViewer extends BaseActivityList {
      * file gives "", which matches no real package.
      */
     private static String readSDFile(Context context, String filename) {
-        try {
-            InputStream inputStream = new FileInputStream(filename);
+        try (InputStream inputStream = new FileInputStream(filename)) {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             if (inputStream.read(buffer) > 0) {
@@ -326,9 +327,12 @@ public class Theme2PagesViewer extends BaseActivityList {
                     }
                 }
                 if (pkg.contains(third)) {
-                    list.add(0, constructBaseAppItem(context, info.packageName));
+                    BaseAppItem item = constructBaseAppItem(context, info.packageName);
+                    if (item != null) {
+                        list.add(0, item);
+                    }
                     if (listener != null) {
-                        listener.onUpdate(apps);
+                        listener.onUpdate(list);
                     }
                 }
             }
@@ -439,6 +443,7 @@ public class Theme2PagesViewer extends BaseActivityList {
                             item.getName(), "online:ok");
                 }
                 ((OnlineListAdapter) mView.getAdapter()).notifyDataSetChanged();
+                updateList(mPage1);
             }
         }
     }
@@ -513,6 +518,7 @@ public class Theme2PagesViewer extends BaseActivityList {
                             UpdateVersion.onEventClickThemeSwitch(view.getContext(),
                                     item.getName(), "online:ok");
                             notifyDataSetChanged();
+                            updateList(mPage1);
                         }
                     }
                 });
@@ -603,6 +609,7 @@ public class Theme2PagesViewer extends BaseActivityList {
                             UpdateVersion.onEventClickThemeSwitch(view.getContext(),
                                     item.getName(), "local");
                             notifyDataSetChanged();
+                            updateOnlineList(mPage2);
                         }
                     }
                 });

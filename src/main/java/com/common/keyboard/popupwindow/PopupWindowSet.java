@@ -100,10 +100,10 @@ public class PopupWindowSet extends PopupWindow {
 					.findViewById(R.id.gridview);
 			view.setBackgroundResource(R.drawable.icon_background_black_transparency);
 			gridView.setSelector(R.drawable.menu_item_selected);
-			mBlack = black;
 		} else {
 			view.setBackgroundResource(R.drawable.popup_menu_bg_white);
 		}
+		mBlack = black;
 	}
 
 	private void initPopupWindowSet(View view) {
@@ -282,10 +282,14 @@ public class PopupWindowSet extends PopupWindow {
 			title.setText(mTitles[position][1]);
 			ImageView view = (ImageView) convertView
 					.findViewById(R.id.heightImage);
+			View griditem = convertView.findViewById(R.id.griditem);
+			// The shared listener reads this tag to know which position was clicked.
+			griditem.setTag(position);
+			if (mItemListener != null)
+				griditem.setOnClickListener(mItemListener);
 			try {
 				// If the name has no drawable in this package, getIdentifier returns 0 and
-				// getDrawable throws; the catch then also skips the tag and click listener for
-				// that item.
+				// getDrawable throws; the item then shows no icon.
 				if (mTitles[position][0].contains(".png")) {
 					String path = mTitles[position][0];
 					Drawable draw = getDrawable(mContext, path);
@@ -300,12 +304,6 @@ public class PopupWindowSet extends PopupWindow {
 							iconId);
 					icon.setBackgroundDrawable(draw);
 				}
-
-				View griditem = convertView.findViewById(R.id.griditem);
-				// The shared listener reads this tag to know which position was clicked.
-				griditem.setTag(position);
-				if (mItemListener != null)
-					griditem.setOnClickListener(mItemListener);
 			} catch (Exception e) {
 				Log.e("drawable", "drawable is null");
 			}

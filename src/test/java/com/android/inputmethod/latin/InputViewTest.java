@@ -326,6 +326,13 @@ public class InputViewTest {
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.x.y"), ri);
         open(v).getChildAt(6).performClick();
         assertEquals("com.x.y.Main", next().getComponent().getClassName());
+
+        // The purchased layout has no icon slot: its last item stays Rate.
+        prefs.edit().putBoolean("pref_key_buy_status", true).commit();
+        GridView pro = open(start());
+        assertEquals("Rate", title(pro, 5));
+        pro.getChildAt(5).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), next().getDataString());
     }
 
     @Test
@@ -370,6 +377,9 @@ public class InputViewTest {
         waitUntil(() -> "Popular".equals(title(grid(), 7)));
         GridView g = grid();
         assertTrue(new File(app.getCacheDir(), "com.ad.app.png").exists());
+        // The gift entry's next load brings another ad; the icon entry keeps the first.
+        AdManager.setTestAds(Collections.singletonList(
+                new AdResponse("com.ad.two", "Two", "", "http://127.0.0.1/two", "b2", "0")));
         g.getChildAt(6).performClick();
         assertEquals("http://127.0.0.1/ad", next().getDataString());
         assertEquals("Market is opening...", ShadowToast.getTextOfLatestToast());
@@ -378,5 +388,6 @@ public class InputViewTest {
         open(v).getChildAt(7).performClick();
         assertEquals("http://127.0.0.1/ad", next().getDataString());
         assertTrue(logs().contains("position=emojikeyboardicon"));
+        assertTrue(logs().contains("event_click_quick_menu_icon_yh_ads {where=icon, title=Ad, pkg=com.ad.app}"));
     }
 }

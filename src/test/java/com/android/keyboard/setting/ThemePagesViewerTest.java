@@ -15,6 +15,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -65,10 +66,16 @@ public class ThemePagesViewerTest {
     }
 
     public static void install(String pkg) {
+        install(pkg, null);
+    }
+
+    /** label: the app's own label, e.g. styled text, which the theme screens can't read. */
+    public static void install(String pkg, CharSequence label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
@@ -148,9 +155,11 @@ public class ThemePagesViewerTest {
     public void onlineTabOpensCloudOrStoreOrSelectsInstalled() {
         install("com.lantavel.themestudio.inkpainting");
         install("com.lantavel.themestudio.extra");
+        install("com.lantavel.themestudio.styled", new SpannableString("Styled"));
         Intent start = openFromHome("Keyboard themes");
         GridView online = grid(open(start), 1);
-        // Cloud Themes, the two table rows, the extra installed package (the listed one not twice)
+        // Cloud Themes, the two table rows, the extra installed package (the listed one not twice,
+        // the unreadable one not at all)
         assertEquals(4, online.getCount());
 
         tap(online, 0);
