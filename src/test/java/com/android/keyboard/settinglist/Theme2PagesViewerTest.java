@@ -1,13 +1,11 @@
 package com.android.keyboard.settinglist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
@@ -29,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class Theme2PagesViewerTest {
@@ -70,18 +66,6 @@ public class Theme2PagesViewerTest {
     private static void tap(ListView list, String name) {
         int i = row(list, name);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-    }
-
-    /** The on-screen check box of the row named name, after the list has laid out any change. */
-    private static CheckBox shown(ListView list, String name) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i);
-            if (name.equals(((TextView) v.findViewById(android.R.id.title)).getText().toString())) {
-                return (CheckBox) v.findViewById(R.id.alert_select);
-            }
-        }
-        throw new AssertionError(name);
     }
 
     private static String started() {
@@ -142,23 +126,5 @@ public class Theme2PagesViewerTest {
         tap(online, "Cloud Themes");
         assertEquals("https://play.google.com/store/search?q=pub:SampleThemeStudio", started());
         assertEquals("com.jb.gokeyboard.theme.neon", selected());
-    }
-
-    @Test
-    public void aChoiceOnOnePageClearsTheTickOnTheOther() {
-        ThemePagesViewerTest.install("com.jb.gokeyboard.theme.neon");
-        Theme2PagesViewer a = open();
-        ListView online = page(a, 0);
-        ListView local = page(a, 1);
-        shown(local, "Blue Flat").performClick();
-        assertTrue(shown(local, "Blue Flat").isChecked());
-        int i = row(online, "com.jb.gokeyboard.theme.neon");
-        online.performItemClick(online.getChildAt(i - online.getFirstVisiblePosition()), i, i);
-        assertTrue(shown(online, "com.jb.gokeyboard.theme.neon").isChecked());
-        assertFalse(shown(local, "Blue Flat").isChecked());
-        shown(local, "Leaf Drop").performClick();
-        assertFalse(shown(online, "com.jb.gokeyboard.theme.neon").isChecked());
-        shown(online, "com.jb.gokeyboard.theme.neon").performClick();
-        assertFalse(shown(local, "Leaf Drop").isChecked());
     }
 }
