@@ -131,8 +131,9 @@ public class ThemePagesViewer extends BaseActivity  {
 
     /**
      * Appends an item for each installed package whose name contains keyFlag, unless column 2 of
-     * themes already lists it (case-insensitive) or its label can't be read. Clearing the name makes the contains test fail
-     * only while keyFlag is non-empty. The list passed in is changed in place and also returned.
+     * themes already lists it (case-insensitive) or its label can't be read. Clearing the name
+     * makes the contains test fail only while keyFlag is non-empty. The list passed in is changed
+     * in place and also returned.
      */
     public List<BaseAppItem> getThirdThemes(Context ctx, String keyFlag, List<BaseAppItem> list,
             String[][] themes) {
