@@ -148,7 +148,7 @@ public class NewYhAdsEntry extends YhAdsEntry {
         if (mList.size()>0) {
             IAdInfo ads = chooseAds();
             if (ads!=null) {
-                ret = adsNoEmtpyTitle(ads,info);
+                ret = adsNoEmptyTitle(ads,info);
             }
         }
         return ret;

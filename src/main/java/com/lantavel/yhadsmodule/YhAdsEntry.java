@@ -113,7 +113,7 @@ public class YhAdsEntry {
         if (ads == null) {
             return "";
         }
-        return adsNoEmtpyTitle(ads, info);
+        return adsNoEmptyTitle(ads, info);
     }
 
     public IAdInfo getCurrentAds() {
@@ -151,7 +151,7 @@ public class YhAdsEntry {
     /**
      * The ad's title, or the default title when the ad has none; fills info with the ad.
      */
-    protected String adsNoEmtpyTitle(IAdInfo ads, AdsRecordItem info) {
+    protected String adsNoEmptyTitle(IAdInfo ads, AdsRecordItem info) {
         String title = ads.getTitle();
         if (title == null || title.length() == 0) {
             title = mDefaultTitle != null ? mDefaultTitle : "";

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -63,7 +64,7 @@ public final class InputView extends LinearLayout {
         mSuggestionVisible = show;
     }
     private Drawable mMainBackGround = null;
-    private Drawable mKeyboarBackground = null;
+    private Drawable mKeyboardBackground = null;
     private Drawable mWallpaper = null;
 
     /**
@@ -93,12 +94,12 @@ public final class InputView extends LinearLayout {
             int themeid = KeyboardSwitcher.getKeyboardThemeId(getContext(), prefs);
             if (draw != null && themeid != 0) {
                 main_keyboard_frame.setBackgroundDrawable(draw);
-                mKeyboardView.setBackgroundColor(0);
-                mSuggestionStripView.setBackgroundColor(0);
+                mKeyboardView.setBackgroundColor(Color.TRANSPARENT);
+                mSuggestionStripView.setBackgroundColor(Color.TRANSPARENT);
                 if (themeid > 1) {
                     View parent = findViewById(R.id.theme_entry_parent);
                     if (parent != null) {
-                        parent.setBackgroundColor(0);
+                        parent.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
             }
@@ -116,7 +117,7 @@ public final class InputView extends LinearLayout {
             int themeid = KeyboardSwitcher.getKeyboardThemeId(getContext(), prefs);
             if (draw != null && themeid > 1) {
                 mKeyboardView.setBackgroundDrawable(draw);
-                main_keyboard_frame.setBackgroundColor(0);
+                main_keyboard_frame.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
@@ -136,8 +137,8 @@ public final class InputView extends LinearLayout {
         }
         if (mWallpaper != null) {
             main_keyboard_frame.setBackgroundDrawable(mWallpaper);
-            mKeyboardView.setBackgroundColor(0);
-            mSuggestionStripView.setBackgroundColor(0);
+            mKeyboardView.setBackgroundColor(Color.TRANSPARENT);
+            mSuggestionStripView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
     /**
@@ -154,8 +155,8 @@ public final class InputView extends LinearLayout {
             }
         }
         if (mWallpaper != null) {
-            main_keyboard_frame.setBackgroundColor(0);
-            mSuggestionStripView.setBackgroundColor(0);
+            main_keyboard_frame.setBackgroundColor(Color.TRANSPARENT);
+            mSuggestionStripView.setBackgroundColor(Color.TRANSPARENT);
             mKeyboardView.setBackgroundDrawable(mWallpaper);
         }
     }
@@ -178,19 +179,19 @@ public final class InputView extends LinearLayout {
                 && bk_color == 0) {
             Drawable background = com.android.inputmethod.keyboard.KeyboardTheme.getRes(
                     getContext(), "", "drawable", "background");
-            mKeyboarBackground = background;
+            mKeyboardBackground = background;
             if (background != null && mSuggestionVisible) {
                 mKeyboardView.setBackgroundDrawable(null);
                 main_keyboard_frame.setBackgroundDrawable(background);
             } else if (!mSuggestionVisible) {
                 mKeyboardView.setBackgroundDrawable(background);
-                main_keyboard_frame.setBackgroundColor(0);
+                main_keyboard_frame.setBackgroundColor(Color.TRANSPARENT);
             }
             View suggestion = findViewById(R.id.suggestion_container);
             if (suggestion != null)
-                suggestion.setBackgroundColor(0);
+                suggestion.setBackgroundColor(Color.TRANSPARENT);
             if (mSuggestionStripView != null) {
-                mSuggestionStripView.setBackgroundColor(0);
+                mSuggestionStripView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         
@@ -202,19 +203,19 @@ public final class InputView extends LinearLayout {
             }
             
             if (parent != null) {
-                parent.setBackgroundColor(0);
+                parent.setBackgroundColor(Color.TRANSPARENT);
             }
         } else if (bk_color != 0) {
             if(mSuggestionVisible){
-                mKeyboardView.setBackgroundColor(0);
-                mSuggestionStripView.setBackgroundColor(0);
+                mKeyboardView.setBackgroundColor(Color.TRANSPARENT);
+                mSuggestionStripView.setBackgroundColor(Color.TRANSPARENT);
                 main_keyboard_frame.setBackgroundColor(bk_color);
                 if (parent != null) {
-                    parent.setBackgroundColor(0);
+                    parent.setBackgroundColor(Color.TRANSPARENT);
                 }
             }else{
-                main_keyboard_frame.setBackgroundColor(0);
-                mSuggestionStripView.setBackgroundColor(0);
+                main_keyboard_frame.setBackgroundColor(Color.TRANSPARENT);
+                mSuggestionStripView.setBackgroundColor(Color.TRANSPARENT);
                 mKeyboardView.setBackgroundColor(bk_color);
             }
         } else {
@@ -236,7 +237,7 @@ public final class InputView extends LinearLayout {
             } else {
             	int themeId = KeyboardSwitcher.getKeyboardThemeId(getContext(), prefs);
             	if (themeId > 1) {
-                    parent.setBackgroundColor(0);
+                    parent.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }
@@ -262,27 +263,27 @@ public final class InputView extends LinearLayout {
                 && bk_color == 0) {
             Drawable background = com.android.inputmethod.keyboard.KeyboardTheme.getRes(
                     getContext(), "", "drawable", "background");
-            mKeyboarBackground = background;
+            mKeyboardBackground = background;
             if (background != null && mSuggestionVisible) {
                 mKeyboardView.setBackgroundDrawable(null);
                 main_keyboard_frame.setBackgroundDrawable(background);
             } else if (!mSuggestionVisible) {
                 mKeyboardView.setBackgroundDrawable(background);
-                main_keyboard_frame.setBackgroundColor(0);
+                main_keyboard_frame.setBackgroundColor(Color.TRANSPARENT);
             }
             View suggestion = findViewById(R.id.suggestion_container);
             if (suggestion != null)
-                suggestion.setBackgroundColor(0);
+                suggestion.setBackgroundColor(Color.TRANSPARENT);
             if (mSuggestionStripView != null) {
-                mSuggestionStripView.setBackgroundColor(0);
+                mSuggestionStripView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         // At inflation the wallpaper always goes on the frame, whatever the suggestion visibility.
         if (IsEnableWallpaper()) {
             setKeyboardWallpaper(main_keyboard_frame);
         } else if (bk_color != 0) {
-            mKeyboardView.setBackgroundColor(0);
-            mSuggestionStripView.setBackgroundColor(0);
+            mKeyboardView.setBackgroundColor(Color.TRANSPARENT);
+            mSuggestionStripView.setBackgroundColor(Color.TRANSPARENT);
             main_keyboard_frame.setBackgroundColor(bk_color);
         } else {
             if(mSuggestionVisible){
@@ -298,15 +299,15 @@ public final class InputView extends LinearLayout {
         }
         ImageView entry = (ImageView) findViewById(R.id.theme_entry);
         if (entry != null) {
-            View vv = findViewById(R.id.theme_entry_parent);
+            View parent = findViewById(R.id.theme_entry_parent);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
             if (UpdateVersion.getBooleanValue(getContext(),"pref_key_hide_themesetting", false)) {
-                vv.setVisibility(View.GONE);
+                parent.setVisibility(View.GONE);
             } else {
                 int themeId = KeyboardSwitcher.getKeyboardThemeId(context, prefs);
 
                 if (themeId > 1 || com.android.inputmethod.keyboard.KeyboardTheme.isThirdTheme(getContext())) {
-                    vv.setBackgroundColor(0);
+                    parent.setBackgroundColor(Color.TRANSPARENT);
                 }
                 if (com.android.inputmethod.keyboard.KeyboardTheme.isThirdTheme(context)) {
                     Drawable draw = com.android.inputmethod.keyboard.KeyboardTheme.getRes(context, "", "drawable",
@@ -605,7 +606,7 @@ public final class InputView extends LinearLayout {
             mPopWindow.show(v);
             updateGiftIcon();
             setQuickmenuTextlink();
-            listener(getContext());
+            setItemClickListener(getContext());
         }
 
     }
@@ -615,18 +616,18 @@ public final class InputView extends LinearLayout {
      * inside the anchor button. Points on the border count as outside. Returning true consumes the
      * touch.
      */
-    private boolean checkInButton(View b, View view, MotionEvent ev) {
+    private boolean checkInButton(View button, View view, MotionEvent ev) {
         int x = (int) ev.getX();
         int y = (int) ev.getY();
-        int[] bb = new int[2];
-        b.getLocationOnScreen(bb);
-        int[] cc = new int[2];
-        view.getLocationOnScreen(cc);
-        x += cc[0];
-        y += cc[1];
-        int w = b.getWidth();
-        int h = b.getHeight();
-        if (x > bb[0] && y > bb[1] && x < bb[0] + w && y < bb[1] + h) {
+        int[] buttonPos = new int[2];
+        button.getLocationOnScreen(buttonPos);
+        int[] viewPos = new int[2];
+        view.getLocationOnScreen(viewPos);
+        x += viewPos[0];
+        y += viewPos[1];
+        int w = button.getWidth();
+        int h = button.getHeight();
+        if (x > buttonPos[0] && y > buttonPos[1] && x < buttonPos[0] + w && y < buttonPos[1] + h) {
             return true;
         }
         return false;
@@ -719,7 +720,7 @@ public final class InputView extends LinearLayout {
                 mPopWindow.dismiss();
             }
 
-            TextView title = (TextView) v.findViewById(com.google.android.gms.R.id.title);
+            TextView title = (TextView) v.findViewById(R.id.title);
             if (title != null) {
                 UpdateVersion.onEventClickQuickMenu(getContext(), title.getText().toString());
             }
@@ -727,7 +728,7 @@ public final class InputView extends LinearLayout {
         }
     }
 
-    private void listener(final Context context) {
+    private void setItemClickListener(final Context context) {
         mPopWindow.setOnItemClickListener(new View.OnClickListener() {
 
             @Override
@@ -752,7 +753,7 @@ public final class InputView extends LinearLayout {
         Intent intent = new Intent(context, SettingsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        SettingsFragment.swithThemeManagerPagesNew(context);
+        SettingsFragment.switchThemeManagerPagesNew(context);
         UpdateVersion.onEventClickSettingEntry(context);
     }
 
@@ -865,10 +866,10 @@ public final class InputView extends LinearLayout {
     public Intent getIntent(Context context, final String pkg) {
         String mainActivity = "";
         Intent intent = null;
-        Intent mIntent = context.getPackageManager().getLaunchIntentForPackage(pkg);
-        if (null != mIntent) {
-            if (null != mIntent.getComponent())
-                mainActivity = mIntent.getComponent().getClassName();
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(pkg);
+        if (null != launchIntent) {
+            if (null != launchIntent.getComponent())
+                mainActivity = launchIntent.getComponent().getClassName();
 
             intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -912,14 +913,14 @@ public final class InputView extends LinearLayout {
     private Drawable getDrawable(Context context, String filename) {
         Drawable draw = null;
         try {
-            File fgif = new File(filename);
-            if (!fgif.exists()) {
+            File file = new File(filename);
+            if (!file.exists()) {
                 return draw;
             }
-            if (fgif.length() > 0) {
-                draw = new BitmapDrawable(context.getResources(), fgif.toString());
+            if (file.length() > 0) {
+                draw = new BitmapDrawable(context.getResources(), file.toString());
             } else {
-                fgif.delete();
+                file.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -940,10 +941,10 @@ public final class InputView extends LinearLayout {
         }
     }
 
-    private HttpImgFetchTask.OnGetFinishListener mFetchAdsIconListner = null;
+    private HttpImgFetchTask.OnGetFinishListener mFetchAdsIconListener = null;
 
     public void setFetchAdsIconCb(HttpImgFetchTask.OnGetFinishListener l) {
-        mFetchAdsIconListner = l;
+        mFetchAdsIconListener = l;
     }
 
     /**
@@ -957,13 +958,13 @@ public final class InputView extends LinearLayout {
         String file = mIconPath + pkg + ".png";
         if (!HttpImgFetchTask.isFileExist(file)) {
             HttpImgFetchTask task = new HttpImgFetchTask(item, mIconPath);
-            task.setOnFinsh(mFetchAdsIconListner);
+            task.setOnFinish(mFetchAdsIconListener);
             try {
                 com.lantavel.yhadsmodule.ads.AsyncTasks.safeExecuteOnExecutor(task, new String[] {
                     fileUrl
                 });
             } catch (Exception e) {
-                Log.d("AdViewController", "Error executing AdsImgFetchTask", e);
+                Log.d("AdViewController", "Error executing HttpImgFetchTask", e);
             }
         }
     }

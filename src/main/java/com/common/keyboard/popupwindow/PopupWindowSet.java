@@ -226,7 +226,7 @@ public class PopupWindowSet extends PopupWindow {
 			return inSampleSize;
 		}
 
-		public Bitmap decodeSampledBitmapFromResource(String filePath,
+		public Bitmap decodeSampledBitmapFromFile(String filePath,
 				int reqWidth, int reqHeight) {
 			// First decode with inJustDecodeBounds=true to check dimensions
 			final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -255,7 +255,7 @@ public class PopupWindowSet extends PopupWindow {
 						// Icons are decoded to fit a square of menu_item_size pixels.
 						int w = context.getResources()
 								.getDimensionPixelSize(R.dimen.menu_item_size);
-						bitmap = decodeSampledBitmapFromResource(filename, w,
+						bitmap = decodeSampledBitmapFromFile(filename, w,
 								w);
 						if (bitmap != null)
 							drawable = new BitmapDrawable(bitmap);

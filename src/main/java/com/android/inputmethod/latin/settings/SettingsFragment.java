@@ -71,7 +71,7 @@ public class SettingsFragment extends PreferenceFragment {
         context.startActivity(putBuyStatus(context, intent));
     }
 
-    public static void swithThemeManagerPagesNew(Context context) {
+    public static void switchThemeManagerPagesNew(Context context) {
         start(context, WrapThemeTab.class);
     }
 
