@@ -199,16 +199,16 @@ public class MyLoadingActivity extends ImageLoading {
 	}
 
 	protected void onFillAdmobFullscreen(String id) {
-		AdmobAds mFullscreenLoadingListener = new AdmobAds(getApplicationContext(), id);
-		ImageLoading.addListener(mFullscreenLoadingListener);
+		AdmobAds admobAds = new AdmobAds(getApplicationContext(), id);
+		ImageLoading.addListener(admobAds);
 	}
 
 	protected void onFillOgury(String id) {
 	}
 
 	protected void onFillFbNative(String id) {
-		FbNativeAds mFullscreenLoadingListener = new FbNativeAds(getApplicationContext(), id);
-		ImageLoading.addListener(mFullscreenLoadingListener);
+		FbNativeAds fbNativeAds = new FbNativeAds(getApplicationContext(), id);
+		ImageLoading.addListener(fbNativeAds);
 	}
 
 	protected void onFillDefault() {
@@ -220,7 +220,7 @@ public class MyLoadingActivity extends ImageLoading {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key is logged as leaving the ad screen, then handled as usual.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			postExistAdsEvent(this, "onBackPressed");
+			postExitAdsEvent(this, "onBackPressed");
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -244,10 +244,9 @@ public class MyLoadingActivity extends ImageLoading {
 	}
 	
 	/**
-	 * Every event carries the country. Optional info and time are added only when they are
-	 * non-empty.
+	 * Logs where the ad screen was left (position), with the country.
 	 */
-	private static void postExistAdsEvent(Context context, String key) {
+	private static void postExitAdsEvent(Context context, String key) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("position", key);
 		map.put("country", AppUtils.getCountry(context));

@@ -19,7 +19,7 @@ public class ThemeActivity extends ThemeTabActivity {
 	  InnerPaidThemeGridActivity.mPaidThemes = SettingsFragment.mPaidThemes;
 	  InnerThemeGridActivity.setThemeKeyFile("pref_keyboard_layout_20110916", "");
 	  InnerThemeListActivity.setThemeKeyFile("pref_keyboard_layout_20110916", "");
-      ThemeTabActivity.PREVIEW_TYPE = 0;
+      ThemeTabActivity.PREVIEW_TYPE = ThemeTabActivity.GRID;
       
     super.onCreate(savedInstanceState);
   }
