@@ -237,8 +237,7 @@ public class FontsettingPagesViewer extends BaseActivity {
 
 	private void initView() {
 		mViewPager = (ViewPager) findViewById(R.id.theme_viewpager);
-		LayoutInflater layoutInflater = getLayoutInflater();
-		layoutInflater = LayoutInflater.from(this);
+		LayoutInflater layoutInflater = LayoutInflater.from(this);
 		mPage1 = layoutInflater.inflate(R.layout.flipfontgrid, null);
 		mPage2 = layoutInflater.inflate(R.layout.flipfontgrid, null);
 		initScanFonts("scan_ttf_fonts_flipfont", mFontsList);
@@ -247,8 +246,7 @@ public class FontsettingPagesViewer extends BaseActivity {
 		initScanFonts("scan_ttf_fonts", mSDFontsList);
 		initFontGridView(mPage2, mSDFontsList);
 		setMoreFontBtn2(mPage2);
-		// Order matters: update() and checkFullScanBtn treat index 0 as the local page and index 1
-		// as the SD card page.
+		// Order matters: update() treats index 0 as the local page and index 1 as the SD card page.
 		mPageViewList = new ArrayList<View>();
 		mPageViewList.add(mPage1);
 		mPageViewList.add(mPage2);
@@ -258,7 +256,7 @@ public class FontsettingPagesViewer extends BaseActivity {
 		mTitleList.add("LOCAL FONTS");
 		mTitleList.add("SDCARD FONTS");
 		mTitleList.add("ONLINE FONTS");
-		PagerAdapter mPagerAdapter = new PagerAdapter() {
+		PagerAdapter pagerAdapter = new PagerAdapter() {
 			@Override
 			public boolean isViewFromObject(View view, Object object) {
 				// instantiateItem returns the page view itself, so identity is the match.
@@ -291,28 +289,27 @@ public class FontsettingPagesViewer extends BaseActivity {
 				return mPageViewList.get(position);
 			}
 		};
-		mViewPager.setAdapter(mPagerAdapter);
+		mViewPager.setAdapter(pagerAdapter);
 		mPagerTabs = (SlidingTabLayout) findViewById(R.id.theme_pagertab);
 		mPagerTabs.setDistributeEvenly(true);
 		mPagerTabs.setViewPager(mViewPager);
 
 	}
 
-	private boolean checkSelect(Context context, String sharepfont) {
+	private boolean checkSelect(Context context, String font) {
 		SharedPreferences sharePerferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		String fontcache = sharePerferences.getString(
 				"pref_key_ttffont_select", "");
 		// The comparison ignores case; the stored value has the form "package:file".
-		return fontcache.equalsIgnoreCase(sharepfont);
+		return fontcache.equalsIgnoreCase(font);
 	}
 
 	public static String getThemePkg(Context context, String defpkg) {
 		SharedPreferences sharePerferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String fontcache = sharePerferences.getString(
+		return sharePerferences.getString(
 				"pref_key_ttffont_select", defpkg);
-		return fontcache;
 	}
 
 	private void showSelect(View convertView, boolean selected) {
@@ -340,14 +337,14 @@ public class FontsettingPagesViewer extends BaseActivity {
 		edit.putString("pref_key_ttffont_select", fontpkg).commit();
 	}
 
-	private void initFontGridView(View page, List<TtfFontInfo> pkgList) {
+	private void initFontGridView(View page, List<TtfFontInfo> fonts) {
 		GridView gridview = (GridView) page.findViewById(R.id.gridview);
 		// If the fonts list is not 0, refresh data
-		if (pkgList.size() > 0) {
-			GridAdapter gridViewAdapter = new GridAdapter(pkgList);
+		if (fonts.size() > 0) {
+			GridAdapter gridViewAdapter = new GridAdapter(fonts);
 			gridview.setAdapter(gridViewAdapter);
 			GridItemClickListener listener = new GridItemClickListener();
-			listener.setData(pkgList);
+			listener.setData(fonts);
 			listener.setGridView(gridview);
 			gridview.setOnItemClickListener(listener);
 
@@ -461,8 +458,6 @@ public class FontsettingPagesViewer extends BaseActivity {
 		}
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-			@SuppressWarnings("unused")
-			String tmpPackage = data.get(position).getPackageName();
 			TtfFontInfo info = data.get(position);
 			String packageName = info.getPackageName();
 			// Current selected
@@ -510,10 +505,10 @@ public class FontsettingPagesViewer extends BaseActivity {
 			if (convertView == null) {
 				  convertView = getLayoutInflater().inflate(R.layout.fontgriditem, parent, false);
 			}
-			TextView textSmaple = (TextView) convertView.findViewById(R.id.theme_preview_name);
+			TextView textSample = (TextView) convertView.findViewById(R.id.theme_preview_name);
 			TextView fontName = (TextView) convertView.findViewById(R.id.theme_preview_fontname);
 			if (appItem != null) {
-				String font=(String) (appItem.getPackageName() + ":" + appItem.getFileName());				
+				String font=appItem.getPackageName() + ":" + appItem.getFileName();				
 				boolean selected = checkSelect(getBaseContext(),appItem.getPackageName() + ":" + appItem.getFileName());
 				// Select
 				if (selected) {
@@ -521,10 +516,10 @@ public class FontsettingPagesViewer extends BaseActivity {
 				} else {
 					showSelect(convertView, false);
 				}
-				textSmaple.setTextColor(Color.WHITE);
-				textSmaple.setText(SAMPLE_STRING);		
+				textSample.setTextColor(Color.WHITE);
+				textSample.setText(SAMPLE_STRING);		
 				 if(FontCache.get(font,convertView.getContext())!=null)
-					 textSmaple.setTypeface(FontCache.get(font,convertView.getContext()));
+					 textSample.setTypeface(FontCache.get(font,convertView.getContext()));
 				fontName.setTextColor(Color.GRAY);
 				fontName.setText(appItem.getFontName());
 			}

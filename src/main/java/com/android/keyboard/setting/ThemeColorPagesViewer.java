@@ -231,7 +231,7 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 
 	/**
 	 * A theme's index here equals its grid position and is stored as pref_theme_color_name_index.
-	 * setThemePreivew reads that index back into this list, so the order must not change while the
+	 * setThemePreview reads that index back into this list, so the order must not change while the
 	 * activity lives.
 	 */
 	List<ColorThemeEle> mThemesList = new ArrayList<ColorThemeEle>();
@@ -272,8 +272,7 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 	private void initView() {
 
 		mViewPager = (ViewPager) findViewById(R.id.theme_viewpager);
-		LayoutInflater inflater = this.getLayoutInflater();
-		inflater = LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		mPage1 = inflater.inflate(R.layout.colorthemegrid, null);
 		mPage2 = inflater.inflate(R.layout.themecolorgrid, null);
 
@@ -389,8 +388,7 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 	public static String getThemeColorStr(Context context, String key) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String color = prefs.getString(key, "#00000000");
-		return color;
+		return prefs.getString(key, "#00000000");
 	}
 
 	public static void saveThemeColor(Context context, String key, String value) {
@@ -402,7 +400,7 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 	}
 
 	private void showSelect(View view, boolean b) {
-		View image = (View) view.findViewById(R.id.theme_preview_icon_select);
+		View image = view.findViewById(R.id.theme_preview_icon_select);
 		if (image != null) {
 			if (b) {
 				image.setVisibility(View.VISIBLE);
@@ -497,16 +495,15 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 	 * Reads up to available() bytes in a single read, decoded with the platform default charset.
 	 * It returns "" when nothing is read or the file cannot be opened.
 	 */
-	private static String readFileData(Context context, String pkgname) {
+	private static String readFileData(Context context, String fileName) {
 		String read = "";
 		try {
 			InputStream inStream = context
-					.openFileInput(pkgname);
+					.openFileInput(fileName);
 			int length = inStream.available();
 			byte[] buffer = new byte[length];
 			if (inStream.read(buffer) > 0)
 				read = new String(buffer);
-			;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -603,7 +600,7 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 			}
 			ImageView previewColor = (ImageView) convertView
 					.findViewById(R.id.theme_preview_color);
-			TextView fontName = (TextView) convertView
+			TextView previewName = (TextView) convertView
 					.findViewById(R.id.theme_preview_name);
 
 			if (appItem != null) {
@@ -615,8 +612,8 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 				} else {
 					showSelect(convertView, false);
 				}
-				fontName.setTextColor(Color.GRAY);
-				fontName.setText(appItem.getName());
+				previewName.setTextColor(Color.GRAY);
+				previewName.setText(appItem.getName());
 				if (previewColor != null) {
 					int color = Color.parseColor(appItem.getKeyboardBgColor());
 					// The custom entry's swatch comes from pref_theme_custom_keyboard_bg, not from
@@ -663,7 +660,7 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 			}
 			ImageView previewColor = (ImageView) convertView
 					.findViewById(R.id.theme_preview_color);
-			TextView fontName = (TextView) convertView
+			TextView previewName = (TextView) convertView
 					.findViewById(R.id.theme_preview_name);
 		    ImageView previewColorFlag = (ImageView) convertView
 					.findViewById(R.id.theme_preview_color_flag);
@@ -671,16 +668,15 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 			Context context = ThemeColorPagesViewer.this.getBaseContext();
 
 			if (appItem != null) {
-				String name = appItem.getName();
-				fontName.setTextColor(Color.GRAY);
-				fontName.setText(appItem.getName());
+				previewName.setTextColor(Color.GRAY);
+				previewName.setText(appItem.getName());
 				if (previewColor != null) {
 					int color = Color.parseColor(appItem.getColor(context));
 					// The flag icon is a third of the grid width minus 10 px, so a width of 600
 					// gives 190. While mGridWidth is still 0 the icon keeps its layout size and no
 					// image is set.
 					if (mGridWidth > 0) {
-						android.view.ViewGroup.LayoutParams params = previewColorFlag.getLayoutParams();
+						ViewGroup.LayoutParams params = previewColorFlag.getLayoutParams();
 						params.width = mGridWidth / 3 - 10;
 						previewColorFlag.setLayoutParams(params);
 						previewColorFlag.setImageResource(appItem.getFlagResId());
@@ -719,7 +715,7 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 		}
 
 		private void showSelect(View view, boolean b) {
-			View image = (View) view.findViewById(R.id.theme_preview_icon);
+			View image = view.findViewById(R.id.theme_preview_icon);
 			if (image != null) {
 				if (b) {
 					image.setBackgroundResource(R.drawable.font_setting_outline_selected);
@@ -767,11 +763,11 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 	}
 
 	/**
-	 * MODE_PRIVATE replaces any existing content of the app-private file named by flag.
+	 * MODE_PRIVATE replaces any existing content of the app-private file named by fileName.
 	 */
-	private static void writeData(Context context, String str, String flag) {
+	private static void writeData(Context context, String str, String fileName) {
 		try {
-			OutputStream os = context.openFileOutput(flag, MODE_PRIVATE);
+			OutputStream os = context.openFileOutput(fileName, MODE_PRIVATE);
 			os.write(str.getBytes());
 			os.close();
 		} catch (IOException e) {
@@ -862,11 +858,11 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 
 	/**
 	 * Stores the chosen preview package and raises the reset flag, then re-applies the color theme
-	 * saved by index. The default index 1 is the first local row, Pink, which matches the default
-	 * name. The range check covers a stored index beyond the current list size, because the count
-	 * of online themes can differ between runs.
+	 * saved by index. The default index 1 is Pink when no online themes are loaded, which matches
+	 * the default name. The range check covers a stored index beyond the current list size,
+	 * because the count of online themes can differ between runs.
 	 */
-	private void setThemePreivew(Context context, String pkgname) {
+	private void setThemePreview(Context context, String pkgname) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		String name = prefs.getString("pref_theme_color_name", "Pink");
@@ -882,7 +878,7 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 
 	// list item listener
 	class ThemePreviewGridItemClickListener implements
-			android.widget.AdapterView.OnItemClickListener {
+			AdapterView.OnItemClickListener {
 
 		private List<BaseAppItem> data;
 		private GridView gridview;
@@ -903,8 +899,7 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 				long id) {
 
 			String pkgname = data.get(position).getPackageName();
-			BaseAppItem item = data.get(position);
-			setThemePreivew(view.getContext(), pkgname);
+			setThemePreview(view.getContext(), pkgname);
 			if (mPage1 != null) {
 				updateGrid(mPage1);
 			}
@@ -916,7 +911,7 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 	}
 
 	class GridItemClickListener implements
-			android.widget.AdapterView.OnItemClickListener {
+			AdapterView.OnItemClickListener {
 
 		private List<ColorThemeEle> data;
 		private GridView gridview;
@@ -939,10 +934,10 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 				long id) {
 
 			final ColorThemeEle item = data.get(position);
-			final String pkgname = item.getName();
+			final String themeName = item.getName();
 			showSelect(view, true);
 			Context context = view.getContext();
-			setSelect(context, pkgname, position);
+			setSelect(context, themeName, position);
 			if (position == 0) {
 				ColorPickerDialog colorpicker = new ColorPickerDialog(
 						view.getContext(), "pref_theme_keyboard_bg");
@@ -970,7 +965,7 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 				item.saveColors(view.getContext());
 			}
 			// The UpdateVersion event is sent only for non-empty names.
-			if (pkgname.length() > 0)
+			if (themeName.length() > 0)
 				UpdateVersion.onEventClickColorThemeSwitch(view.getContext(),
 						item.getName());
 
@@ -987,7 +982,7 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 		}
 	}
 	class AdvGridItemClickListener implements
-			android.widget.AdapterView.OnItemClickListener {
+			AdapterView.OnItemClickListener {
 
 		private List<ThemeEle> data;
 		private GridView gridview;
@@ -1008,7 +1003,6 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 		public void onItemClick(AdapterView<?> parent, final View view, int position,
 				long id) {
 
-			final String pkgname = data.get(position).getName();
 			// Looked up in the activity layout, so it may be absent.
 			CheckBox cb = (CheckBox) findViewById(R.id.alert_select);
 			final ThemeEle item = data.get(position);
@@ -1019,9 +1013,9 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 				UpdateVersion.onEventClickColorThemeSwitchEx(view.getContext(), name);
 
 			final Context context = view.getContext();
-			final CustomSelectColorEx color = new CustomSelectColorEx(
+			final CustomSelectColorEx colorDialog = new CustomSelectColorEx(
 					context, item.getKey());
-			Dialog dialog = color.showDialog();
+			Dialog dialog = colorDialog.showDialog();
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				public void onDismiss(DialogInterface dialogInterface) {
 					int icolor = getThemeColor(context, item.getKey());
@@ -1048,11 +1042,8 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 			List<BaseAppItem> list) {
 		int pos = 0;
 		for (int i = 0; i < themes.length; i++) {
-			String pkg = themes[i][2];
-			int resid = 0;
-			int resid2 = context.getResources().getIdentifier(themes[i][1],
+			int resid = context.getResources().getIdentifier(themes[i][1],
 					"drawable", getPackageName());
-			resid = resid2;
 			if (resid > 0) {
 				BaseAppItem appItem = new BaseAppItem(themes[i][0],
 						themes[i][2], resid);
@@ -1068,11 +1059,8 @@ public class ThemeColorPagesViewer extends BaseActivity implements
 	@Override
 	public void onSharedPreferenceChanged(final SharedPreferences prefs,
 			final String key) {
-		if (this != null) {
-			getResources();
-			if (IsColorThemesChanged(this, key)) {
-				resetKeyboardFlag(this);
-			}
+		if (IsColorThemesChanged(this, key)) {
+			resetKeyboardFlag(this);
 		}
 	}
 

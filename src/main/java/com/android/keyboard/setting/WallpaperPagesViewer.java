@@ -79,7 +79,7 @@ public class WallpaperPagesViewer extends BaseActivity implements
 	private void setWallpaperCheckBtn(View view) {
 		final CheckBox btn = (CheckBox)view.findViewById(R.id.enablewallpaper);
 		if (btn != null) {
-			final boolean v = IsEnableWallpaper(view.getContext(), this.MESSAGE_CONV_BKIMAGE_ENABLE);
+			final boolean v = IsEnableWallpaper(view.getContext(), MESSAGE_CONV_BKIMAGE_ENABLE);
 			btn.setChecked(v);
 			btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton buttonView,
@@ -98,7 +98,7 @@ public class WallpaperPagesViewer extends BaseActivity implements
 	private void setWallpaperLandCheckBtn(View view) {
 		final CheckBox btn = (CheckBox)view.findViewById(R.id.enablewallpaper);
 		if (btn != null) {
-			final boolean v = IsEnableWallpaper(view.getContext(), this.MESSAGE_CONV_LAND_BKIMAGE_ENABLE);
+			final boolean v = IsEnableWallpaper(view.getContext(), MESSAGE_CONV_LAND_BKIMAGE_ENABLE);
 			btn.setChecked(v);
 			btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton buttonView,
@@ -110,8 +110,7 @@ public class WallpaperPagesViewer extends BaseActivity implements
 	}
 
 	private void initView() {
-    	LayoutInflater inflater = getLayoutInflater();
-    	inflater = LayoutInflater.from(this);
+    	LayoutInflater inflater = LayoutInflater.from(this);
     	mViewPager = (ViewPager) findViewById(R.id.theme_viewpager);
     	// Both pages share one layout; each gets its own item list and checkbox wiring below.
     	mPage1 = inflater.inflate(R.layout.wallpapergrid, null);
@@ -422,8 +421,7 @@ public class WallpaperPagesViewer extends BaseActivity implements
 				.getDefaultSharedPreferences(cxt);
 
 		// A key never written reads as disabled.
-		boolean enable = prefs.getBoolean(key, false);
-		return enable;
+		return prefs.getBoolean(key, false);
 	}
 
 	/**
@@ -499,8 +497,7 @@ public class WallpaperPagesViewer extends BaseActivity implements
 				// Relies on each list holding exactly one item, as built in initView. Clearing the
 				// cached drawable makes getView reload the image from file on the next bind.
 				mList.get(0).setDrawable(null);
-			    // On a saved or cancelled pick the keyboard flag is reset and the page grid refreshed;
-			    // other result codes are left to the superclass.
+			    // On a saved or cancelled pick the keyboard flag is reset and the page grid refreshed.
 			    resetKeyboardFlag(this);
 				updateGrid(mPage1);
 			}
@@ -523,7 +520,7 @@ public class WallpaperPagesViewer extends BaseActivity implements
   	}
 
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        Resources resources = this != null ? this.getResources() : null;
+        Resources resources = getResources();
         // key is null when the preferences are cleared
         if (resources == null || key == null) {
             return;
