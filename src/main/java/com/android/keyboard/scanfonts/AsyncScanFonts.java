@@ -23,8 +23,8 @@ public class AsyncScanFonts {
         }
         mScanTtf.setUpdateListener(new ScanTtf.OnScanListener() {
         	@Override
-        	public void onUpdate(List<TtfFontInfo> tempFlipFontList, String pkg) {
-        		l.onUpdate(tempFlipFontList, pkg);
+        	public void onUpdate(List<TtfFontInfo> fonts, String pkg) {
+        		l.onUpdate(fonts, pkg);
                 if (pkg.equalsIgnoreCase("-1") && mScanTtf.getFlipFonts() != null) {
             		String result = "Find out " + mScanTtf.getFlipFonts().size() +" font files." ;
         			Toast toast =  Toast.makeText(context,result, Toast.LENGTH_SHORT);

@@ -38,8 +38,8 @@ public class ScanTtfFontsDialog extends Activity{
 		final String type2 = type;
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// A "simple" scan saves flip fonts under their own key. Any other type, including
-				// a missing one, saves all fonts.
+				// A "simple" scan saves the flip fonts found so far under their own key. Any other
+				// type, including a missing one, saves the SD card fonts found so far.
 				if (type2 != null  && type2.equalsIgnoreCase("simple")) {
                     mScanTtf.saveTtfResult(getBaseContext(),"scan_ttf_fonts_flipfont", mScanTtf.getFlipFonts());
 				} else {
@@ -55,14 +55,14 @@ public class ScanTtfFontsDialog extends Activity{
 		});
 		
 		 mScanTtf.setUpdateListener(new ScanTtf.OnScanListener() {
-			public void onUpdate(List<TtfFontInfo> objectList, String pkg) {
+			public void onUpdate(List<TtfFontInfo> fonts, String pkg) {
 				if (pkg.equalsIgnoreCase("-1")) {
 					if (mListener != null) {
 						mListener.onUpdate(null, "-1");
 					}
 					exit();
 				} else {
-					String result = "Find out " + objectList.size() +" font files." ;
+					String result = "Find out " + fonts.size() +" font files." ;
 					setCurrentPkg(pkg);
 					setFindResult(result);
 				}

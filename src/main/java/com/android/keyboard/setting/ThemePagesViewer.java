@@ -30,7 +30,6 @@ import com.android.common.inbuymodule.InappBuy;
 import com.android.common.inbuymodule.UpdateVersion;
 import com.android.keyboard.baseitem.BaseActivity;
 import com.android.keyboard.baseitem.BaseAppItem;
-import com.android.keyboard.no_used.InnerPaidThemeListActivity;
 import com.android.keyboard.no_used.InnerThemeListActivity;
 import com.android.keyboard.theme.R;
 import com.android.keyboard.view.SlidingTabLayout;
@@ -80,8 +79,9 @@ public class ThemePagesViewer extends BaseActivity  {
     public static String PKG_THEME_NAME = "";
 
     /**
-     * These tables are read once in initView. Free and paid must be non-null before the activity
-     * is created. Online may be null or empty, which drops its tab and leaves mPage3 null.
+     * These tables are read in initView, and mPaidThemes again by isPaidTheme on each click. Free
+     * and paid must be non-null before the activity is created. Online may be null or empty, which
+     * drops its tab and leaves mPage3 null.
      */
     public static String[][] mFreeThemes = null;
     public static String[][] mPaidThemes = null;
@@ -118,15 +118,15 @@ public class ThemePagesViewer extends BaseActivity  {
             return null;
         }
 
-        BaseAppItem itemp;
+        BaseAppItem item;
         try {
-            CharSequence wktCs = pak.applicationInfo.loadLabel(pm);
-            String name = (String) wktCs;
-            itemp = new BaseAppItem(name, pkg, null);
+            CharSequence label = pak.applicationInfo.loadLabel(pm);
+            String name = (String) label;
+            item = new BaseAppItem(name, pkg, null);
         } catch (Exception e) {
             return null;
         }
-        return itemp;
+        return item;
     }
 
     /**
@@ -137,8 +137,6 @@ public class ThemePagesViewer extends BaseActivity  {
      */
     public List<BaseAppItem> getThirdThemes(Context ctx, String keyFlag, List<BaseAppItem> list,
             String[][] themes) {
-
-        List<BaseAppItem> stateList = new ArrayList<BaseAppItem>();
 
         List<PackageInfo> packages = ctx.getPackageManager().getInstalledPackages(0);
 
@@ -209,8 +207,7 @@ public class ThemePagesViewer extends BaseActivity  {
     private void initView() {
 
         mViewPager = (ViewPager) findViewById(R.id.theme_viewpager);
-        LayoutInflater inflater = getLayoutInflater();
-        inflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
 
         mPage1 = inflater.inflate(R.layout.themegrid, null);
 
@@ -327,9 +324,9 @@ public class ThemePagesViewer extends BaseActivity  {
                 if (savedNum < unreadnum) {
 
                     ViewGroup tabView = (ViewGroup) tabStrip.getChildAt(1);
-                    View priceV = tabView.findViewById(R.id.theme_unread);
-                    if (priceV != null) {
-                        priceV.setVisibility(View.VISIBLE);
+                    View unreadBadge = tabView.findViewById(R.id.theme_unread);
+                    if (unreadBadge != null) {
+                        unreadBadge.setVisibility(View.VISIBLE);
                     }
 
                     pref.edit().putInt("pref_online_theme_unreadnum", unreadnum).commit();
@@ -344,7 +341,7 @@ public class ThemePagesViewer extends BaseActivity  {
      */
     private void testKeyboard() {
         EditText edit = new EditText(ThemePagesViewer.this);
-        AlertDialog aDialog = new AlertDialog.Builder(ThemePagesViewer.this)
+        new AlertDialog.Builder(ThemePagesViewer.this)
                 .setTitle("Preview Keyboard Theme:")
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setView(edit)
@@ -393,8 +390,8 @@ public class ThemePagesViewer extends BaseActivity  {
     public class GridAdapter extends BaseAdapter {
         private List<BaseAppItem> data;
 
-        public GridAdapter(List<BaseAppItem> html) {
-            data = html;
+        public GridAdapter(List<BaseAppItem> list) {
+            data = list;
         }
 
         @Override
@@ -517,9 +514,7 @@ public class ThemePagesViewer extends BaseActivity  {
     private boolean checkSelect(Context context, String pkg) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         String select = pref.getString(PKG_THEME_SELECT, "");
-        boolean selected = select.equalsIgnoreCase(pkg);
-
-        return selected;
+        return select.equalsIgnoreCase(pkg);
     }
 
     /**
@@ -528,9 +523,7 @@ public class ThemePagesViewer extends BaseActivity  {
     public static String getThemePkg(Context ctx, String defaultValue) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
 
-        String select = pref.getString(PKG_THEME_SELECT, defaultValue);
-
-        return select;
+        return pref.getString(PKG_THEME_SELECT, defaultValue);
     }
 
     /**
@@ -583,10 +576,6 @@ public class ThemePagesViewer extends BaseActivity  {
                 UpdateVersion.onEventClickThemeSwitch(view.getContext(), item.getName(), result);
             }
             
-            if (gridview != null) {
-
-            }
-
             // Every page is redrawn because the selection mark can move to a cell on another tab.
             updateGrid(mPage1);
             updateGrid(mPage2);
@@ -639,10 +628,6 @@ public class ThemePagesViewer extends BaseActivity  {
                 UpdateVersion.onEventClickThemeSwitch(view.getContext(), item.getName(), result);
             }
 
-            if (gridview != null) {
-
-            }
-
             updateGrid(mPage1);
             updateGrid(mPage2);
 
@@ -666,7 +651,7 @@ public class ThemePagesViewer extends BaseActivity  {
         for (j = 0; j < themes.length; j++) {
             String pkg = themes[j][2];
             if (pkg.length() > 5 && pkg.contains(".")) {
-                Drawable d1 = InnerPaidThemeListActivity.getRes(ctx, pkg, "drawable",
+                Drawable d1 = InnerThemeListActivity.getRes(ctx, pkg, "drawable",
                         themes[j][1]);
                 if (d1 == null) {
                     int previewId = ctx.getResources().getIdentifier(themes[j][1], "drawable",
@@ -700,7 +685,7 @@ public class ThemePagesViewer extends BaseActivity  {
         i = 0;
 
         for (j = 0; j < themes.length; j++) {
-            Drawable d = InnerPaidThemeListActivity.getRes(ctx, pkg, "drawable", themes[j][1]);
+            Drawable d = InnerThemeListActivity.getRes(ctx, pkg, "drawable", themes[j][1]);
             if (d != null) {
                 BaseAppItem item = new BaseAppItem(themes[j][0], themes[j][2], d);
                 list.add(i++, item);

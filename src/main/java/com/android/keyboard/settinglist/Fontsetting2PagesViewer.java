@@ -80,7 +80,7 @@ public class Fontsetting2PagesViewer extends BaseActivityList {
 			// The listener is set after the dialog starts and acts only when fontPkgName is "-1".
 			// It then puts a "Default" entry for this package at index 0 and rebuilds both pages.
 			ScanTtfFontsDialog.setOnFinishedListener(new ScanTtf.OnScanListener() {
-				public void onUpdate(List<TtfFontInfo> mFonts, String fontPkgName) {
+				public void onUpdate(List<TtfFontInfo> fonts, String fontPkgName) {
 					if (fontPkgName.equalsIgnoreCase("-1")) {
 						TtfFontInfo info = new TtfFontInfo(getPackageName(),"Default");
 						mFontsList.add(0, info);
@@ -90,7 +90,7 @@ public class Fontsetting2PagesViewer extends BaseActivityList {
 			});
 		}else{
 			AsyncScanFonts.startScanFont(Fontsetting2PagesViewer.this,"simple",new ScanTtf.OnScanListener() {
-				public void onUpdate(List<TtfFontInfo> mFonts, String fontPkgName) {
+				public void onUpdate(List<TtfFontInfo> fonts, String fontPkgName) {
 					if (fontPkgName.equalsIgnoreCase("-1")) {
 						TtfFontInfo info = new TtfFontInfo(getPackageName(),"Default");
 						mFontsList.add(0, info);
@@ -137,21 +137,21 @@ public class Fontsetting2PagesViewer extends BaseActivityList {
 	}
 
 	private void updateListView(View views) {
-		ListView gridview = (ListView) views.findViewById(android.R.id.list);
-		if (gridview!=null &&  gridview.getAdapter()!=null) {
-			((ListAdapter) gridview.getAdapter()).notifyDataSetChanged();
+		ListView listview = (ListView) views.findViewById(android.R.id.list);
+		if (listview!=null &&  listview.getAdapter()!=null) {
+			((ListAdapter) listview.getAdapter()).notifyDataSetChanged();
 		}
 	}
 	/**
 	 * Every entry without a typeface gets its own posted task, and the page is redrawn after each
 	 * font loads. That way, rows pick up fonts one by one instead of all at the end.
 	 */
-	private void initAllTypeface(final Context context, List<TtfFontInfo> mFontsList,final View view) {
+	private void initAllTypeface(final Context context, List<TtfFontInfo> list,final View view) {
 		
-		if(mFontsList!=null){
-			for(int i=0;i< mFontsList.size();i++){
-				if(mFontsList.get(i).getTypeface()==null){
-					final TtfFontInfo info = mFontsList.get(i);
+		if(list!=null){
+			for(int i=0;i< list.size();i++){
+				if(list.get(i).getTypeface()==null){
+					final TtfFontInfo info = list.get(i);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -181,7 +181,6 @@ public class Fontsetting2PagesViewer extends BaseActivityList {
 
 	private void initView(){
 		mViewPager = (ViewPager) findViewById(R.id.theme_viewpager);
-		LayoutInflater inflater=getLayoutInflater();
 		LayoutInflater lf = LayoutInflater.from( this );
 		
 		// Both pages come from the same layout, so every list lookup goes through
@@ -260,8 +259,7 @@ public class Fontsetting2PagesViewer extends BaseActivityList {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		String select = prefs.getString("pref_key_ttffont_select", "");
-		boolean state=select.equalsIgnoreCase(fontname);
-		return state;
+		return select.equalsIgnoreCase(fontname);
 	}
 	public static String getThemePkg(Context context,String defvalue) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -272,9 +270,9 @@ public class Fontsetting2PagesViewer extends BaseActivityList {
 	 * view are left unchanged.
 	 */
 	private void showSelect(View v, boolean s) {
-		View icon_small = (View)v.findViewById(R.id.theme_preview_icon_select);
+		View icon_small = v.findViewById(R.id.theme_preview_icon_select);
 		if (icon_small!=null) {
-			View pv=(View)v.findViewById(R.id.theme_preview_name);
+			View pv=v.findViewById(R.id.theme_preview_name);
 			if(s)
 				pv.setBackgroundResource(R.drawable.fontlist_setting_outline_selected);
 			else
@@ -322,11 +320,11 @@ public class Fontsetting2PagesViewer extends BaseActivityList {
 	 * Only the file name is compared, ignoring case, so the same file from two packages is listed
 	 * once.
 	 */
-	private boolean checkIfExist(List<TtfFontInfo> list, String flink) {
+	private boolean checkIfExist(List<TtfFontInfo> list, String fileName) {
 		
 		boolean ret=false;
 		for(int i=0;i<list.size();i++) {
-			if(flink.equalsIgnoreCase(list.get(i).getFileName())){
+			if(fileName.equalsIgnoreCase(list.get(i).getFileName())){
 				ret=true;
 				break;
 			}
@@ -355,11 +353,11 @@ public class Fontsetting2PagesViewer extends BaseActivityList {
 		}
 	}
 
-	private void cleanType(List<TtfFontInfo> list2) {
-		if(list2!=null) {
-			for(int i=0;i<list2.size();i++) {
-				if(list2.get(i).getTypeface()!=null) {
-					list2.get(i).clearTypeface();
+	private void cleanType(List<TtfFontInfo> fonts) {
+		if(fonts!=null) {
+			for(int i=0;i<fonts.size();i++) {
+				if(fonts.get(i).getTypeface()!=null) {
+					fonts.get(i).clearTypeface();
 				}
 			}
 		}
@@ -378,7 +376,7 @@ public class Fontsetting2PagesViewer extends BaseActivityList {
 		context.startActivity(intent);
 		
 		ScanTtfFontsDialog.setOnFinishedListener(new ScanTtf.OnScanListener() {
-			public void onUpdate(List<TtfFontInfo> mFonts, String fontPkgName) {
+			public void onUpdate(List<TtfFontInfo> fonts, String fontPkgName) {
 				if (fontPkgName.equalsIgnoreCase("-1")) {
 					update();
 				}
@@ -444,8 +442,6 @@ public class Fontsetting2PagesViewer extends BaseActivityList {
 		                        final long id) {
 			// The selection is saved as "package:file", the same form checkSelect compares
 			// against.
-			String pkg=data.get(position).getPackageName();
-
 			CheckBox selected = (CheckBox)view.findViewById(R.id.alert_select);
 			TtfFontInfo item = data.get(position);
 			selected.setChecked(true);//mark this font as selected
@@ -496,13 +492,13 @@ public class Fontsetting2PagesViewer extends BaseActivityList {
 
 			final TextView textSample=(TextView)newConvertView.findViewById(R.id.theme_preview_name);
 			final TextView textName=(TextView)newConvertView.findViewById(R.id.theme_preview_fontname);
-			String bigpkg="";
+			String fontKey="";
 			if(appItem!=null){
-				bigpkg=appItem.getPackageName()+":"+appItem.getFileName();
+				fontKey=appItem.getPackageName()+":"+appItem.getFileName();
 			
 				// Selection is read from preferences on every bind, so a recycled row never keeps
 				// another font's checkbox or outline.
-				boolean selected = checkSelect(getBaseContext(),(appItem.getPackageName()+":"+appItem.getFileName()!=null?appItem.getPackageName()+":"+appItem.getFileName():appItem.getFileName()));
+				boolean selected = checkSelect(getBaseContext(),fontKey);
 				
 				if(selected){
 					showSelect(newConvertView,true);
@@ -517,8 +513,8 @@ public class Fontsetting2PagesViewer extends BaseActivityList {
 					check.setChecked(false);
 				}
 				textSample.setText(SAMPLE_STRING); 
-				if(FontCache.get(bigpkg, newConvertView.getContext())!=null) {
-					textSample.setTypeface(FontCache.get(bigpkg, newConvertView.getContext()));
+				if(FontCache.get(fontKey, newConvertView.getContext())!=null) {
+					textSample.setTypeface(FontCache.get(fontKey, newConvertView.getContext()));
 				}
 				// font name
 				textName.setTextColor(Color.GRAY);

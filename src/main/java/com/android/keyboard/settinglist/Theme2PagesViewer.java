@@ -62,10 +62,9 @@ public class Theme2PagesViewer extends BaseActivityList {
     }
 
     private void initView() {
-        mViewPager = (android.support.v4.view.ViewPager) findViewById(R.id.theme_viewpager);
+        mViewPager = (ViewPager) findViewById(R.id.theme_viewpager);
 
-        LayoutInflater lf = getLayoutInflater();
-        lf = LayoutInflater.from(this);
+        LayoutInflater lf = LayoutInflater.from(this);
         mPage1 = lf.inflate(R.layout.themelistex, null);
         mPage2 = lf.inflate(R.layout.themelistex, null);
 
@@ -168,14 +167,13 @@ public class Theme2PagesViewer extends BaseActivityList {
     }
 
     /**
-     * Scans installed packages and appends those whose name contains the substring third. It skips
-     * this app and anything listed in column 2 of now, compared ignoring case. It returns the same
-     * list it was given.
+     * Scans installed packages and appends those whose name contains the substring keyFlag. It
+     * skips this app and anything listed in column 2 of themes, compared ignoring case. It returns
+     * the same list it was given.
      */
-    public List<BaseAppItem> getThirdThemes(Context context, String third, List<BaseAppItem> list,
-            String[][] now) {
+    public List<BaseAppItem> getThirdThemes(Context context, String keyFlag, List<BaseAppItem> list,
+            String[][] themes) {
         String pkg = "";
-        List<BaseAppItem> apps = new ArrayList<BaseAppItem>();
         PackageManager pManager = context.getPackageManager();
         List<PackageInfo> paklist = pManager.getInstalledPackages(0);
         for (int i = 0; i < paklist.size(); i++) {
@@ -183,8 +181,8 @@ public class Theme2PagesViewer extends BaseActivityList {
             pkg = info.packageName;
             if (!pkg.equalsIgnoreCase(getPackageName())) {
                 // Skip packages that are already among the built-in themes
-                for (int j = 0; j < now.length; j++) {
-                    if (now[j][2].equalsIgnoreCase(pkg)) {
+                for (int j = 0; j < themes.length; j++) {
+                    if (themes[j][2].equalsIgnoreCase(pkg)) {
                         // Blanking the name makes the contains test below fail, so a listed
                         // package is never added twice.
                         pkg = "";
@@ -192,7 +190,7 @@ public class Theme2PagesViewer extends BaseActivityList {
                     }
                 }
 
-                if (pkg.contains(third)) {
+                if (pkg.contains(keyFlag)) {
                     // A package that can't be resolved gives no entry.
                     BaseAppItem item = constructBaseAppItem(context, info.packageName);
                     if (item != null) {
@@ -214,8 +212,7 @@ public class Theme2PagesViewer extends BaseActivityList {
         try {
             String title = (String) (packageManager.getPackageInfo(pkg, 0).applicationInfo
                     .loadLabel(packageManager));
-            BaseAppItem appItem = new BaseAppItem(title, pkg, null);
-            return appItem;
+            return new BaseAppItem(title, pkg, null);
         } catch (Exception e) {
         }
         return null;
@@ -309,24 +306,23 @@ public class Theme2PagesViewer extends BaseActivityList {
      * Like getThirdThemes, but each match is inserted at index 0, so matches appear ahead of
      * existing items in reverse scan order. The listener is called once per match.
      */
-    public List<BaseAppItem> getGoThemes(Context context, String third, List<BaseAppItem> list,
+    public List<BaseAppItem> getGoThemes(Context context, String keyFlag, List<BaseAppItem> list,
             final OnUpdateListener listener,
-            String[][] now) {
+            String[][] themes) {
         String pkg = "";
-        List<BaseAppItem> apps = new ArrayList<BaseAppItem>();
         PackageManager pManager = context.getPackageManager();
         List<PackageInfo> paklist = pManager.getInstalledPackages(0);
         for (int i = 0; i < paklist.size(); i++) {
             PackageInfo info = paklist.get(i);
             pkg = info.packageName;
             if (!pkg.equalsIgnoreCase(getPackageName())) {
-                for (int j = 0; j < now.length; j++) {
-                    if (now[j][2].equalsIgnoreCase(pkg)) {
+                for (int j = 0; j < themes.length; j++) {
+                    if (themes[j][2].equalsIgnoreCase(pkg)) {
                         pkg = "";
                         break;
                     }
                 }
-                if (pkg.contains(third)) {
+                if (pkg.contains(keyFlag)) {
                     BaseAppItem item = constructBaseAppItem(context, info.packageName);
                     if (item != null) {
                         list.add(0, item);
@@ -500,7 +496,6 @@ public class Theme2PagesViewer extends BaseActivityList {
                     @Override
                     public void onClick(View view) {
                         if (view instanceof CheckBox) {
-                            boolean checked = ((CheckBox) view).isChecked();
                             BaseAppItem tagItem = (BaseAppItem) view.getTag();
                             String pkg = tagItem.getPackageName();
                             // A tap on a theme that isn't installed starts its install and
@@ -602,7 +597,6 @@ public class Theme2PagesViewer extends BaseActivityList {
                     @Override
                     public void onClick(View view) {
                         if (view instanceof CheckBox) {
-                            boolean checked = ((CheckBox) view).isChecked();
                             BaseAppItem tagItem = (BaseAppItem) view.getTag();
                             String pkg = tagItem.getPackageName();
                             setThemePkg(pkg);
