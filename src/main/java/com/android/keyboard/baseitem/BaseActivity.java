@@ -42,7 +42,7 @@ public class BaseActivity extends Activity {
 	private static boolean mNoMenu = true;
 	public static int APPID = 633;
 	public static int SLOTID = 821;
-	protected static int MENU_1 = 1;
+	protected static int MENU_PREVIEW = 1;
 	protected static int MENU_GIFT = 2;
 	private static String cl_countries[] = {"us","it","es","de","fr","pt","nl","at","ch","se","dk","no","fi","gb"};
 
@@ -60,7 +60,7 @@ public class BaseActivity extends Activity {
 	}
     SearchView mSearchView = null;
 	protected YhAdsEntry mAdsEntry = null;
-	private int mMenuType = MENU_1;
+	private int mMenuType = MENU_PREVIEW;
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
@@ -208,7 +208,7 @@ public class BaseActivity extends Activity {
 	}
 
 	protected boolean IsColorThemesChanged(Context context, String changekey) {
-		final String mColorThemeKeys[] = {
+		final String colorThemeKeys[] = {
 				"pref_theme_suggest_text_color",
 				"pref_theme_suggest_bkcolor",
 				"pref_theme_preview_text_color",
@@ -218,15 +218,15 @@ public class BaseActivity extends Activity {
 				"pref_theme_key_background_color", 
 				"pref_theme_keyboard_bg" 
 		};
-		for(int i=0; i<mColorThemeKeys.length; ++i) {
-			if (changekey!=null &&changekey.equalsIgnoreCase(mColorThemeKeys[i])) {
+		for(int i=0; i<colorThemeKeys.length; ++i) {
+			if (changekey!=null &&changekey.equalsIgnoreCase(colorThemeKeys[i])) {
 				return true;
 			}
 		}
 		return false;
 	}
 	protected void resetColorThemes(Context context) {
-		final String mColorThemeKeys[] = {
+		final String colorThemeKeys[] = {
 			"pref_theme_suggest_text_color",
 			"pref_theme_suggest_bkcolor",
 			"pref_theme_preview_text_color",
@@ -239,9 +239,9 @@ public class BaseActivity extends Activity {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor edit = prefs.edit();
-		for(int i=0; i<mColorThemeKeys.length; ++i) {
-			if (!prefs.getString(mColorThemeKeys[i], "#00000000").equalsIgnoreCase("#00000000"))
-				edit.putString(mColorThemeKeys[i], "#00000000");
+		for(int i=0; i<colorThemeKeys.length; ++i) {
+			if (!prefs.getString(colorThemeKeys[i], "#00000000").equalsIgnoreCase("#00000000"))
+				edit.putString(colorThemeKeys[i], "#00000000");
 		}
 		edit.putString("pref_theme_color_name", "");
 		edit.commit();
@@ -254,9 +254,9 @@ public class BaseActivity extends Activity {
 		if (pm != null) {
 			try {
 				Resources dstRes = pm.getResourcesForApplication(dstPkg);
-				int i = dstRes.getIdentifier(dstname, dsttype, dstPkg);
-				if (i > 0) {
-					ret = dstRes.getDrawable(i);
+				int resId = dstRes.getIdentifier(dstname, dsttype, dstPkg);
+				if (resId > 0) {
+					ret = dstRes.getDrawable(resId);
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
@@ -285,7 +285,7 @@ public class BaseActivity extends Activity {
 			inflater.inflate(R.menu.previewaction, menu);
 		MenuItem item = menu.findItem(R.id.action_preview);
 		mSearchView  = (SearchView) item.getActionView();
-		if (mSearchView != null && Build.VERSION.SDK_INT > 15) {
+		if (mSearchView != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				mSearchView.getInputType();
 				mSearchView.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -363,16 +363,16 @@ public class BaseActivity extends Activity {
 	}
 	public static boolean checkYhEnable(Context context) {
 		boolean ret = true;
-		String key = UpdateVersion.getOnlineKeyValue(context, "yh_enable_gift");
-		if (!TextUtils.isEmpty(key) && key.equalsIgnoreCase("false"))
+		String value = UpdateVersion.getOnlineKeyValue(context, "yh_enable_gift");
+		if (!TextUtils.isEmpty(value) && value.equalsIgnoreCase("false"))
 			ret = false;
 		
 		return ret;
 	}
 	public static boolean checkYhLuckyLinkEnable(Context context) {
 		boolean ret = false;
-		String key = UpdateVersion.getOnlineKeyValue(context, "yh_enable_lucky_link_gift");
-		if (!TextUtils.isEmpty(key) && key.equalsIgnoreCase("true"))
+		String value = UpdateVersion.getOnlineKeyValue(context, "yh_enable_lucky_link_gift");
+		if (!TextUtils.isEmpty(value) && value.equalsIgnoreCase("true"))
 			ret = true;
 		
 		return ret;
@@ -380,8 +380,8 @@ public class BaseActivity extends Activity {
 	}
 	public static boolean checkYhLuckyEnable(Context context) {
 		boolean ret = true;
-		String key = UpdateVersion.getOnlineKeyValue(context, "yh_enable_lucky_gift");
-		if (!TextUtils.isEmpty(key) && key.equalsIgnoreCase("false"))
+		String value = UpdateVersion.getOnlineKeyValue(context, "yh_enable_lucky_gift");
+		if (!TextUtils.isEmpty(value) && value.equalsIgnoreCase("false"))
 			ret = false;
 		
 		return ret;
@@ -389,8 +389,8 @@ public class BaseActivity extends Activity {
 	}
 	public static boolean checkYhTextLinkEnable(Context context) {
 		boolean ret = true;
-		String key = UpdateVersion.getOnlineKeyValue(context, "yh_enable_textlink");
-		if (!TextUtils.isEmpty(key) && key.equalsIgnoreCase("false"))
+		String value = UpdateVersion.getOnlineKeyValue(context, "yh_enable_textlink");
+		if (!TextUtils.isEmpty(value) && value.equalsIgnoreCase("false"))
 			ret = false;
 		
 		return ret;
@@ -398,8 +398,8 @@ public class BaseActivity extends Activity {
 	}
 	public static boolean checkEnableIconGift(Context context) {
 		boolean ret = false;
-		String key = UpdateVersion.getOnlineKeyValue(context, "yh_enable_icon_gift");
-		if (!TextUtils.isEmpty(key) && key.equalsIgnoreCase("true"))
+		String value = UpdateVersion.getOnlineKeyValue(context, "yh_enable_icon_gift");
+		if (!TextUtils.isEmpty(value) && value.equalsIgnoreCase("true"))
 			ret = true;
 		
 		return ret;

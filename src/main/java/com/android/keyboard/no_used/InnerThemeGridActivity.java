@@ -125,7 +125,7 @@ public class InnerThemeGridActivity extends Activity {
         GridView gridview = (GridView) findViewById(R.id.gridview);
 
         if(mList.size() > 0){
-            BaseAdapter adapter = this.new GridAdapter(mList);
+            BaseAdapter adapter = new GridAdapter(mList);
             gridview.setAdapter(adapter);
             gridview.setOnItemClickListener(new GridItemClickListener());
         }
@@ -156,7 +156,7 @@ public class InnerThemeGridActivity extends Activity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            BaseAppItem pName = getItem(position);
+            BaseAppItem item = getItem(position);
             if (convertView == null){
                 convertView = getLayoutInflater().inflate(R.layout.mygriditem, parent, false);
             }
@@ -165,8 +165,8 @@ public class InnerThemeGridActivity extends Activity {
             TextView textView = (TextView) convertView.findViewById(R.id.theme_preview_name);
             CheckBox check = (CheckBox)convertView.findViewById(R.id.theme_alert_select);
 
-            if(pName != null){
-                boolean currSelect = checkSelect(getBaseContext(), pName.getPackageName());
+            if(item != null){
+                boolean currSelect = checkSelect(getBaseContext(), item.getPackageName());
                 if(check != null){
                     if(currSelect && !check.isChecked()){
                         check.setChecked(true);
@@ -180,7 +180,7 @@ public class InnerThemeGridActivity extends Activity {
                         showSelect(convertView, false);
                     }
                     // add the listeners on for the checkbox
-                    check.setTag(pName);
+                    check.setTag(item);
                     check.setOnClickListener(new View.OnClickListener(){
 
                         @Override
@@ -211,7 +211,7 @@ public class InnerThemeGridActivity extends Activity {
                     });
                 }
 
-                int resId = pName.getResId();
+                int resId = item.getResId();
                 if(resId > 0){
                     imagePrev.setImageResource(resId);
                 }
@@ -224,7 +224,7 @@ public class InnerThemeGridActivity extends Activity {
                     textView.setTextColor(Color.WHITE);
                 }
 
-                textView.setText(pName.getName());
+                textView.setText(item.getName());
             }
             return convertView;
         }
@@ -245,8 +245,7 @@ public class InnerThemeGridActivity extends Activity {
 
     static public String getThemePkg(Context context, String defaultType){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        String currentThemePkg = sp.getString(PKG_THEME_SELECT, defaultType);
-        return currentThemePkg;
+        return sp.getString(PKG_THEME_SELECT, defaultType);
     }
 
     private void setSelect(Context context, String pName){
@@ -383,7 +382,7 @@ public class InnerThemeGridActivity extends Activity {
 
     private void testKeyboard(){
         final EditText edit = new EditText(this);
-        AlertDialog tDialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("Preview Keyboard Theme:")
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setView(edit)

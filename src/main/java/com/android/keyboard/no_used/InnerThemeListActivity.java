@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,19 +86,17 @@ public class InnerThemeListActivity extends ListActivity {
 
 	public static int getAppVersionCode(Context context, String pkg) {
 
-		String package_name = pkg;
-
 		int versionCode = 0;
 
 		try {
 
-			Context c = context.createPackageContext(package_name,
+			Context c = context.createPackageContext(pkg,
 
 			Context.CONTEXT_IGNORE_SECURITY);
 
 			PackageManager pm = c.getPackageManager();
 
-			PackageInfo pinfo = pm.getPackageInfo(package_name, 0);
+			PackageInfo pinfo = pm.getPackageInfo(pkg, 0);
 
 			versionCode = pinfo.versionCode;
 
@@ -195,15 +194,13 @@ public class InnerThemeListActivity extends ListActivity {
 
 	public List<BaseAppItem> getGoThemes(Context context, String pkg,
 			List<BaseAppItem> list, OnUpdateListener listener) {
-		List<BaseAppItem> docs = new ArrayList<BaseAppItem>();
-
 		PackageManager pManager = context.getPackageManager();
 
 		List<PackageInfo> paklist = pManager.getInstalledPackages(0);
 
 		for (int i = 0; i < paklist.size(); i++) {
 
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 
 			String name = pak.packageName;
 			
@@ -233,16 +230,13 @@ public class InnerThemeListActivity extends ListActivity {
 
 		PackageManager packageManager = context.getPackageManager();
 
-		PackageManager pm = context.getPackageManager();
-
 		List<ResolveInfo> list = packageManager.queryIntentActivities(
 				mainIntent, 0);
 
 		try {
 			for (int i = 0; i < list.size(); i++) {
-				int appFlag = pm.getApplicationInfo(
+				int appFlag = packageManager.getApplicationInfo(
 						list.get(i).activityInfo.packageName, 0).flags;
-				int ipackageFlag = list.get(i).activityInfo.flags;
 				// 只保留系统程序
 				if ((appFlag & ApplicationInfo.FLAG_SYSTEM) != 0) {
 					String name = list.get(i).activityInfo.packageName;
@@ -265,16 +259,13 @@ public class InnerThemeListActivity extends ListActivity {
 
 		PackageManager packageManager = context.getPackageManager();
 
-		PackageManager pm = context.getPackageManager();
-
 		List<ResolveInfo> list = packageManager.queryIntentActivities(
 				mainIntent, 0);
 
 		try {
 			for (int i = 0; i < list.size(); i++) {
-				int appFlag = pm.getApplicationInfo(
+				int appFlag = packageManager.getApplicationInfo(
 						list.get(i).activityInfo.packageName, 0).flags;
-				int ipackageFlag = list.get(i).activityInfo.flags;
 				// 只保留系统程序
 				if ((appFlag & ApplicationInfo.FLAG_SYSTEM) != 0) {
 					String name = list.get(i).activityInfo.packageName;
@@ -304,10 +295,10 @@ public class InnerThemeListActivity extends ListActivity {
 			return d;
 		}
 		try {
-			Resources hangupResource = pm.getResourcesForApplication(pkg);
-			int resource = hangupResource.getIdentifier(res, type, pkg);
+			Resources pkgResources = pm.getResourcesForApplication(pkg);
+			int resource = pkgResources.getIdentifier(res, type, pkg);
 			if (resource > 0) {
-				d = hangupResource.getDrawable(resource);
+				d = pkgResources.getDrawable(resource);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -321,11 +312,11 @@ public class InnerThemeListActivity extends ListActivity {
 
 		BaseAppItem item = null;
 		PackageManager pm = context.getPackageManager();
-		PackageInfo mPackageInfo = null;
+		PackageInfo packageInfo = null;
 		try {
-			mPackageInfo = pm.getPackageInfo(pkg, 0);
+			packageInfo = pm.getPackageInfo(pkg, 0);
 
-			name = (String) mPackageInfo.applicationInfo.loadLabel(pm);
+			name = (String) packageInfo.applicationInfo.loadLabel(pm);
 
 			item = new BaseAppItem(name, pkg, icon);
 
@@ -547,7 +538,7 @@ public class InnerThemeListActivity extends ListActivity {
 							"drawable", "preview_img");
 				}
 
-				textView.setTextColor(0xFFFFFFFF);
+				textView.setTextColor(Color.WHITE);
 				if (dr != null) {
 					dr.setAlpha(255);
 				}
@@ -600,8 +591,8 @@ public class InnerThemeListActivity extends ListActivity {
 	/**
 	 * open the given url with a view intent.
 	 */
-	public static void rateDirectBrowser(Context context, String pkg) {
-		Uri uri = Uri.parse(pkg);
+	public static void rateDirectBrowser(Context context, String url) {
+		Uri uri = Uri.parse(url);
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW);
 		goToMarket.setData(uri);
 		goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -739,12 +730,12 @@ public class InnerThemeListActivity extends ListActivity {
 				mAdView.setAdSize(AdSize.BANNER);
 				AdListener adListener = new ToastAdListener(this);
 				mAdView.setAdListener(adListener);
-				RelativeLayout.LayoutParams adsView = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams adsParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				mainLayout.addView(mAdView, adsView);
-				AdRequest re = new AdRequest.Builder().build();
-				mAdView.loadAd(re);
+				mainLayout.addView(mAdView, adsParams);
+				AdRequest adRequest = new AdRequest.Builder().build();
+				mAdView.loadAd(adRequest);
 				Log.e("ADVIEW", "show");
 			} else {
 				Log.e("ADVIEW", "hide");

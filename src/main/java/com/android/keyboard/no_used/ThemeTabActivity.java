@@ -48,12 +48,12 @@ public class ThemeTabActivity extends TabActivity implements TabHost.OnTabChange
                 public boolean onFling(MotionEvent e1, MotionEvent e2,
                         float velocityX, float velocityY) {
                     // Slower flings are left to the default handling and never change the tab.
-                    if (java.lang.Math.abs(velocityX) < 1000) {
+                    if (Math.abs(velocityX) < 1000) {
                         return super.onFling(e1, e2, velocityX, velocityY);
                     }
                     // Only mostly horizontal flings count. For example, velocityX 1500 with
                     // velocityY 1600 is ignored.
-                    if (java.lang.Math.abs(velocityX) > java.lang.Math
+                    if (Math.abs(velocityX) > Math
                             .abs(velocityY)) {
                         // Raw screen coordinates are used, so the distance does not depend on
                         // which child view got the touch. For example, 300 to 450 is 150 > 120,
@@ -113,9 +113,9 @@ public class ThemeTabActivity extends TabActivity implements TabHost.OnTabChange
      * Always returns true, so every selection counts as handled, but only the preview item does
      * anything.
      */
-    public boolean onMenuItemSelected(int paramInt,
-            MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == R.id.action_preview) {
+    public boolean onMenuItemSelected(int featureId,
+            MenuItem item) {
+        if (item.getItemId() == R.id.action_preview) {
         	Utils.testKeyboard(this);
             }
         return true;
